@@ -1,0 +1,23 @@
+package net.lanlalix.eiwaf.service.resource;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Target({ ElementType.METHOD, ElementType.TYPE })
+@Retention(RetentionPolicy.RUNTIME)
+public @interface RequestProperty {
+	// Marks an unset attribute, because annotation members cannot default to null.
+	public static final String NULL = "${null}";
+	
+	// These defaults must stay equal to NULL for RequestDataProperty to read them as unset.
+	public String	layout()	default "${null}";
+	public String	title()		default "${null}";
+	public String	type()		default "${null}";
+	
+	public String[] property()	default {};
+	public String[] value()		default {};
+}
