@@ -310,7 +310,22 @@ public class DownloadManager {
 	 *             파일명 인코딩 또는 전송 작업 중 예외 발생할 수 있음.
 	 */
 	public DownLoadResult download(HttpServletRequest request, HttpServletResponse response) throws Exception {
-		String filePath = "";
+		if (!this.zip) {
+			return download(request, response, this.filename[0]);
+		}
+		
+		// Several files, or one with setZip(true), are sent as one temporary zip that is removed
+		// afterwards.
+		File zipFile = File.createTempFile("download", ".zip");
+		try {
+			FileUtil.zip(this.filename, zipFile.getPath());
+			return download(request, response, zipFile.getPath());
+		} finally {
+			zipFile.delete();
+		}
+	}
+	
+	private DownLoadResult download(HttpServletRequest request, HttpServletResponse response, String filePath) throws Exception {
 		String fileName = FileUtil.extractFileName(this.saveFilename);
 		String contentDisposition;
 		
