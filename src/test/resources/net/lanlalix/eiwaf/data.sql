@@ -1,0 +1,10 @@
+INSERT INTO EIWAF_CODE VALUES ('SIZE', 'ko_KR', NULL, 'Sizes', 'size', 'All sizes');
+INSERT INTO EIWAF_CODE VALUES ('L', 'ko_KR', 'SIZE', '3', 'large', 'Large');
+INSERT INTO EIWAF_CODE VALUES ('S', 'ko_KR', 'SIZE', '1', 'small', 'Small');
+INSERT INTO EIWAF_CODE VALUES ('DARK', 'ko_KR', 'COLOR.R', 'D', 'dark', 'Dark red');
+INSERT INTO EIWAF_MESSAGE VALUES ('db.msg', 'en', 'From database');
+INSERT INTO EIWAF_MESSAGE VALUES ('db.msg', 'ko', 'DB ko');
+INSERT INTO EIWAF_MESSAGE VALUES ('lazy.msg', 'ko', 'Lazy ko');
+INSERT INTO EIWAF_PROPERTIES VALUES ('db.key', 'db');
+INSERT INTO EIWAF_PROPERTIES VALUES ('shared.key', 'from db');
+INSERT INTO EIWAF_REQUEST_DATA VALUES ('/db/page.do', 'ko_KR', 'main', 'DB Title', 'page');
