@@ -1,0 +1,326 @@
+package net.lanlalix.eiwaf.web.handler;
+
+import static org.junit.Assert.*;
+
+import java.io.StringWriter;
+import java.util.Locale;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import net.lanlalix.eiwaf.common.Status;
+import net.lanlalix.eiwaf.service.resource.RequestProperty;
+import net.lanlalix.eiwaf.web.AbstractUserEntity;
+import net.lanlalix.eiwaf.web.RequestContext;
+import net.lanlalix.eiwaf.web.plugin.xecureweb.XecureWebDispatcherServlet;
+import net.lanlalix.eiwaf.web.plugin.xecureweb.XecureWebEncryptTag;
+import net.lanlalix.eiwaf.web.plugin.xecureweb.XecureWebJstlAjaxTag;
+import net.lanlalix.eiwaf.web.plugin.xecureweb.XecureWebUtil;
+import net.lanlalix.eiwaf.web.util.WebUtil;
+import net.lanlalix.eiwaf.web.tag.JstlAjaxTemplateTag;
+import net.lanlalix.eiwaf.web.view.InternalResourceViewResolver;
+import net.sf.json.JSONObject;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.WriterAppender;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.mock.web.MockBodyContent;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockPageContext;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.servlet.ModelAndView;
+
+/**
+ * Requests through the dispatcher servlet, configured in the Spring 3/4 way: annotation handler
+ * mapping with the controller interceptor, the RequestContext argument resolver, the exception
+ * resolver, jsonView and the view resolver.
+ */
+public class WebHandlerTest {
+	private static XecureWebDispatcherServlet servlet;
+	private static StringWriter accessLog = new StringWriter();
+	static RequestContext lastContext;
+	static String lastRequestData;
+	static HttpServletRequest lastRequest;
+
+	public static class User extends AbstractUserEntity {
+		private static final long serialVersionUID = 1L;
+		final String id;
+		User(String id) { this.id = id; login = true; }
+		public Object getAbstractUserEntityId() { return id; }
+		public String toUserEntityString() { return id + "|user"; }
+	}
+
+	@Controller
+	@RequestProperty(layout = "main", title = "Class title")
+	public static class TestController extends AbstractController {
+		private static final long serialVersionUID = 1L;
+
+		@RequestMapping({ "/ok.do", "/ok.xw" })
+		@RequestProperty(title = "OK page")
+		public ModelAndView ok(RequestContext context, HttpServletRequest request) {
+			lastContext = context;
+			lastRequest = request;
+			lastRequestData = context.getRequestKey() + "|" + context.getRequestPattern() + "|" + context.getRequestProperty("layout")
+					+ "|" + context.getRequestProperty("title") + "|" + context.getStatus();
+			return getOkModelAndView("ok/page");
+		}
+
+		@RequestMapping("/fail.do")
+		public ModelAndView fail() {
+			return getFailModelAndView("fail/page");
+		}
+
+		@RequestMapping("/bad.do")
+		public ModelAndView bad() {
+			return getOkModelAndView("ok/page", Status.getStatusSystemException());
+		}
+
+		@RequestMapping("/error.do")
+		public ModelAndView error() {
+			throw new IllegalStateException("broken");
+		}
+
+		@RequestMapping("/ajax.do")
+		public ModelAndView ajax() {
+			return getOkModelAndView("jstl-ajax:main,ajax/rows");
+		}
+
+		@RequestMapping({ "/json.do", "/json.xw" })
+		public ModelAndView json() {
+			return getOkModelAndView("jsonView").addObject("card", "4111111111111234");
+		}
+
+		@RequestMapping({ "/form.do", "/form.xw" })
+		public ModelAndView form() {
+			return getOkModelAndView("redirect-form:/next.do").addObject("card", "4111111111111234");
+		}
+
+		@RequestMapping("/login.do")
+		public ModelAndView login(RuntimeRequestContext context, HttpServletRequest request) {
+			WebHandlerUtil.setSessionOuterUserEntity(request, context, new User(request.getParameter("id")));
+			return getOkModelAndView("ok/page");
+		}
+
+		@RequestMapping("/shadow.do")
+		public ModelAndView shadow(RuntimeRequestContext context, HttpServletRequest request) {
+			String id = request.getParameter("id");
+			WebHandlerUtil.setSessionInnerUserEntity(context, id == null ? null : new User(id));
+			return getOkModelAndView("ok/page");
+		}
+
+		@RequestMapping("/logout.do")
+		public ModelAndView logout(RuntimeRequestContext context, HttpServletRequest request) {
+			WebHandlerUtil.setSessionOuterUserEntity(request, context, null);
+			return getOkModelAndView("ok/page");
+		}
+	}
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Logger logger = Logger.getLogger(DefaultControllerInterceptor.class);
+		logger.setLevel(Level.FATAL);
+		logger.addAppender(new WriterAppender(new PatternLayout("%p %m%n"), accessLog));
+		MockServletConfig config = new MockServletConfig(new MockServletContext(), "dispatcher");
+		config.addInitParameter("contextConfigLocation", "classpath:net/lanlalix/eiwaf/web-context.xml");
+		config.addInitParameter(XecureWebDispatcherServlet.INIT_PARAM_XECUREWEB_REQUEST_PATTERN, "xw");
+		servlet = new XecureWebDispatcherServlet();
+		servlet.init(config);
+	}
+
+	@AfterClass
+	public static void stop() {
+		servlet.destroy();
+	}
+
+	static MockHttpServletRequest request(String path) {
+		MockHttpServletRequest request = new MockHttpServletRequest(servlet.getServletContext(), "GET", path);
+		request.setServletPath(path);
+		return request;
+	}
+
+	static MockHttpServletResponse send(MockHttpServletRequest request) throws Exception {
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		servlet.service(request, response);
+		return response;
+	}
+
+	@Test
+	public void okViewWithRequestContext() throws Exception {
+		MockHttpServletRequest request = request("/ok.do");
+		request.addHeader("X-Forwarded-For", "10.1.2.3, 10.0.0.1");
+		request.addPreferredLocale(Locale.KOREAN);
+		MockHttpServletResponse response = send(request);
+		assertEquals("/WEB-INF/jsp/ok/page.jsp", response.getForwardedUrl());
+		Status status = (Status) request.getAttribute(Status.REQUEST_NAME);
+		assertTrue(status.isOk());
+		assertEquals("Done", status.getMessage());
+
+		assertEquals("10.1.2.3", lastContext.getClientIp());
+		assertEquals(Locale.KOREAN, lastContext.getLocale());
+		assertEquals("ok|do|main|OK page|null", lastRequestData);
+		assertFalse(lastContext.isLogin());
+		assertFalse(XecureWebUtil.isXecureWeb(lastRequest));
+		assertTrue(accessLog.toString().contains("STAT " + WebUtil.getServerIp() + "|10.1.2.3|unknown|unknownUser|unknownUser|ok|do|OK|ok/page|OK|"));
+	}
+
+	@Test
+	public void failViewAndStatusChecks() throws Exception {
+		MockHttpServletRequest request = request("/fail.do");
+		assertEquals("/WEB-INF/jsp/fail/page.jsp", send(request).getForwardedUrl());
+		Status status = (Status) request.getAttribute(Status.REQUEST_NAME);
+		assertEquals(Status.FAIL, status.getCode());
+		assertEquals("Failed", status.getMessage());
+
+		request = request("/bad.do");
+		assertEquals("/WEB-INF/jsp/error.jsp", send(request).getForwardedUrl());
+		status = (Status) request.getAttribute(Status.REQUEST_NAME);
+		assertEquals(Status.TYPE_EXCEPTION, status.getCode());
+		assertEquals("Wrong type OK", status.getMessage());
+	}
+
+	@Test
+	public void exceptionResolvedToErrorViewOrJson() throws Exception {
+		MockHttpServletRequest request = request("/error.do");
+		assertEquals("/WEB-INF/jsp/error.jsp", send(request).getForwardedUrl());
+		Status status = (Status) request.getAttribute(Status.REQUEST_NAME);
+		assertEquals(Status.SYSTEM_EXCEPTION, status.getCode());
+		assertEquals("System error", status.getMessage());
+
+		request = request("/error.do");
+		request.addHeader("Accept", "application/json");
+		JSONObject json = JSONObject.fromObject(send(request).getContentAsString());
+		assertEquals(1, json.size());
+		assertEquals(Status.SYSTEM_EXCEPTION, json.getJSONObject("Status").getInt("code"));
+		assertEquals("System error", json.getJSONObject("Status").getString("message"));
+	}
+
+	@Test
+	public void jstlAjaxTemplateName() throws Exception {
+		MockHttpServletRequest request = request("/ajax.do");
+		assertEquals("/WEB-INF/jsp/ajax/rows.jsp", send(request).getForwardedUrl());
+		assertEquals("main", request.getAttribute(InternalResourceViewResolver.JSTLAJAX_TEMPLATE_REQUEST_NAME));
+	}
+
+	@Test
+	public void loginShadowLoginAndLogout() throws Exception {
+		MockHttpServletRequest request = request("/login.do");
+		request.setParameter("id", "kim");
+		send(request);
+		HttpSession session = request.getSession();
+
+		request = request("/shadow.do");
+		request.setSession(session);
+		request.setParameter("id", "lee");
+		send(request);
+
+		request = request("/ok.do");
+		request.setSession(session);
+		send(request);
+		assertTrue(lastContext.isLogin());
+		assertTrue(lastContext.isShadow());
+		assertEquals("lee", ((User) lastContext.getUserEntity()).id);
+		assertEquals("kim", ((User) lastContext.getOuterUserEntity()).id);
+		assertTrue(accessLog.toString().contains("|kim|user|ok|do|"));
+
+		request = request("/shadow.do");
+		request.setSession(session);
+		send(request);
+		request = request("/ok.do");
+		request.setSession(session);
+		send(request);
+		assertFalse(lastContext.isShadow());
+		assertEquals("kim", ((User) lastContext.getUserEntity()).id);
+
+		request = request("/logout.do");
+		request.setSession(session);
+		send(request);
+		assertNull(session.getAttribute(AbstractUserEntity.REQUEST_NAME));
+		request = request("/ok.do");
+		request.setSession(session);
+		send(request);
+		assertFalse(lastContext.isLogin());
+	}
+
+	@Test
+	public void xecureWebRouting() throws Exception {
+		MockHttpServletRequest request = request("/ok.xw");
+		request.setParameter("q", "session1;x");
+		send(request);
+		assertTrue(XecureWebUtil.isXecureWeb(lastRequest));
+
+		request = request("/ok.do");
+		request.setParameter("q", "session1");
+		send(request);
+		assertTrue(XecureWebUtil.isXecureWeb(lastRequest));
+
+		send(request("/ok.do"));
+		assertFalse(XecureWebUtil.isXecureWeb(lastRequest));
+	}
+
+	@Test
+	public void xecureWebEncryptedJsonAndRedirectForm() throws Exception {
+		JSONObject plain = JSONObject.fromObject(send(request("/json.do")).getContentAsString());
+		assertEquals("4111111111111234", plain.getString("card"));
+
+		MockHttpServletRequest request = request("/json.xw");
+		request.setParameter("q", "session1");
+		JSONObject json = JSONObject.fromObject(send(request).getContentAsString());
+		assertFalse(json.has("card"));
+		assertEquals(0, json.getJSONObject("Status").getInt("code"));
+		assertTrue(json.getString("XecureWebData").length() > 0);
+		assertFalse(json.getString("XecureWebData").contains("4111"));
+
+		String html = send(request("/form.do")).getContentAsString();
+		assertTrue(html.contains("name=\"card\" value=\"4111111111111234\""));
+		request = request("/form.xw");
+		request.setParameter("q", "session1");
+		html = send(request).getContentAsString();
+		assertTrue(html.contains("/XecureObject/xecureweb.js"));
+		assertTrue(html.contains("XecureSubmit(document.form1);"));
+		assertTrue(html.contains("action=\"/next.do\""));
+		assertTrue(html.contains("s += '"));
+		assertFalse(html.contains("4111111111111234"));
+	}
+
+	@Test
+	public void xecureWebTags() throws Exception {
+		MockHttpServletRequest request = request("/page.do");
+		request.setParameter("q", "session1;x");
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		MockPageContext page = new MockPageContext(servlet.getServletContext(), request, response);
+		XecureWebEncryptTag encrypt = new XecureWebEncryptTag();
+		encrypt.setPageContext(page);
+		encrypt.setBodyContent(new MockBodyContent("4111111111111234", response));
+		encrypt.doAfterBody();
+		String cipher = response.getContentAsString();
+		assertTrue(cipher.length() > 0);
+		assertFalse(cipher.contains("4111"));
+
+		RuntimeRequestContext.getRequestContext(request, true);
+		request.setAttribute(InternalResourceViewResolver.JSTLAJAX_TEMPLATE_REQUEST_NAME, "default");
+		JstlAjaxTemplateTag template = new JstlAjaxTemplateTag();
+		template.setPageContext(page);
+		template.setBodyContent(new MockBodyContent("", response = new MockHttpServletResponse()));
+		XecureWebJstlAjaxTag content = new XecureWebJstlAjaxTag();
+		content.setPageContext(page);
+		content.setParent(template);
+		content.setName("default");
+		content.setEncrypt(true);
+		content.doStartTag();
+		content.setBodyContent(new MockBodyContent("4111111111111234", response));
+		content.doAfterBody();
+		template.doAfterBody();
+		JSONObject json = JSONObject.fromObject(response.getContentAsString());
+		assertFalse(json.has("Content"));
+		assertTrue(json.getString("XecureWebData").length() > 0);
+		assertFalse(json.toString().contains("4111"));
+	}
+}
