@@ -340,7 +340,7 @@ public class FileUtil {
 				FileInputStream in = null;
 				try {
 					in = new FileInputStream(cFile);
-					zipOut.putNextEntry(new ZipEntry(new StringBuilder(tarDir).append("/").append(files[ii].getName()).toString()));
+					zipOut.putNextEntry(new ZipEntry(new StringBuilder(tarDir).append(files[ii].getName()).toString()));
 					byte[] buffer = new byte[getBufferSize()];
 					int n = -1;
 					while ((n = in.read(buffer)) != -1) {

@@ -21,6 +21,11 @@ public class FileUtilTest {
 		assertTrue(FileUtil.save("\ud55c\uae00", new File(src, "sub/deep/kor.txt"), "UTF-8"));
 		File zip = new File(folder.getRoot(), "out.zip");
 		assertTrue(FileUtil.zip(src.getPath(), zip.getPath()));
+		java.util.Set<String> names = new java.util.TreeSet<String>();
+		for (java.util.Enumeration<? extends java.util.zip.ZipEntry> e = new java.util.zip.ZipFile(zip).entries(); e.hasMoreElements();) {
+			names.add(e.nextElement().getName());
+		}
+		assertEquals("[src/sub/deep/kor.txt, src/top.txt]", names.toString());
 
 		File out = folder.newFolder("out");
 		assertTrue(FileUtil.unzip(zip, out));

@@ -1,6 +1,7 @@
 package net.lanlalix.eiwaf.web.view;
 
 import java.io.PrintWriter;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -8,10 +9,11 @@ import javax.servlet.http.HttpServletResponse;
 
 import net.lanlalix.eiwaf.web.util.WebUtil;
 
+import org.springframework.validation.BindingResult;
 import org.springframework.web.servlet.view.AbstractView;
 
 /**
- * Writes a page whose form, aimed at the URL, carries the model as hidden inputs and submits
+ * Writes a page whose form, aimed at the URL, carries the model data as hidden inputs and submits
  * itself on load.
  */
 public class RedirectFormView extends AbstractView {
@@ -30,8 +32,15 @@ public class RedirectFormView extends AbstractView {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void renderMergedOutputModel(Map model, HttpServletRequest request, HttpServletResponse response) throws Exception {
+		// Entries that are not data (a Throwable, a BindingResult) are left out, as in JsonView.
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		for (Map.Entry<String, Object> entry : ((Map<String, Object>) model).entrySet()) {
+			if (!(entry.getValue() instanceof Throwable) && !(entry.getValue() instanceof BindingResult)) {
+				data.put(entry.getKey(), entry.getValue());
+			}
+		}
 		response.setContentType(getContentType());
-		writeHTML(model, request, response, WebUtil.generateHiddenTag((Map<String, ?>) model));
+		writeHTML(model, request, response, WebUtil.generateHiddenTag(data));
 	}
 
 	/**

@@ -60,7 +60,7 @@ public class DownloadManagerTest {
 		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(response.getContentAsByteArray()));
 		Map<String, String> entries = new HashMap<String, String>();
 		for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {
-			entries.put(FileUtil.extractFileName(entry.getName()), new String(StreamUtils.copyToByteArray(zip), "UTF-8"));
+			entries.put(entry.getName(), new String(StreamUtils.copyToByteArray(zip), "UTF-8"));
 		}
 		assertEquals("A", entries.get("a.txt"));
 		assertEquals("BB", entries.get("b.txt"));

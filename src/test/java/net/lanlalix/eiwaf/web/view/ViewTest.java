@@ -36,11 +36,13 @@ public class ViewTest {
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		Map<String, Object> model = new LinkedHashMap<String, Object>();
 		model.put("id", "a\"b");
+		model.put("binding", new BeanPropertyBindingResult(model, "model"));
 		view.render(model, request, response);
 		String html = response.getContentAsString();
 		assertTrue(html.contains("<form name=\"form1\" method=\"post\" action=\"/app/next.do\">"));
 		assertTrue(html.contains("<input type=\"hidden\" name=\"id\" value=\"a&quot;b\">"));
 		assertTrue(html.contains("onLoad=\"document.form1.submit();\""));
+		assertFalse(html.contains("binding"));
 	}
 
 	@Test
