@@ -5,14 +5,17 @@ import static org.junit.Assert.*;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.sql.DataSource;
 
 import net.lanlalix.eiwaf.common.WafException;
 import net.lanlalix.eiwaf.service.resource.CodeService.SortType;
+import net.lanlalix.eiwaf.service.resource.impl.ConfigServiceImpl;
 import net.lanlalix.eiwaf.service.resource.impl.MessageServiceImpl;
 import net.lanlalix.eiwaf.service.resource.impl.MessageServiceSource;
 import net.lanlalix.eiwaf.service.resource.impl.PropertiesServiceImpl;
+import net.lanlalix.eiwaf.web.util.WebUtil;
 
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.junit.AfterClass;
@@ -143,6 +146,17 @@ public class ResourceServiceTest {
 		assertFalse(config.isRL());
 		assertEquals("dev-mail", config.getString("mail.host"));
 		assertNull(config.getString("file.key"));
+
+		Properties types = new Properties();
+		types.setProperty("QA", "other-host, " + WebUtil.getServerIp());
+		ConfigServiceImpl byHost = new ConfigServiceImpl();
+		byHost.setServerTypes(types);
+		assertTrue(byHost.isQA());
+		try {
+			byHost.setServerTypes(new Properties());
+			fail();
+		} catch (RuntimeException e) {
+		}
 	}
 
 	@Test
