@@ -1,6 +1,8 @@
 package net.lanlalix.eiwaf.example;
 
 import java.io.File;
+import java.util.Date;
+import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -58,7 +60,7 @@ public class ExampleController extends AbstractController {
 
 		PageVO page = new PageVO(10, 5);
 		page.setPage_no(ParameterUtil.getParameter(request, "page"));
-		java.util.List<ItemVO> items = itemDao.selectItems(page);
+		List<ItemVO> items = itemDao.selectItems(page);
 
 		return getOkModelAndView("main")
 				.addObject("colors", codes.getCodeList("COLOR", "value == 'Y'", CodeService.SortType.DETAIL_ASC))
@@ -76,7 +78,7 @@ public class ExampleController extends AbstractController {
 	@RequestMapping("/format.do")
 	@RequestProperty(title = "Format tags")
 	public ModelAndView format() {
-		return getOkModelAndView("format").addObject("today", new java.util.Date());
+		return getOkModelAndView("format").addObject("today", new Date());
 	}
 
 	@RequestMapping({ "/ajax.do", "/ajax.xw" })

@@ -2,12 +2,11 @@ package net.lanlalix.eiwaf.example;
 
 import java.util.List;
 
+import net.lanlalix.eiwaf.dao.mybatis.SqlSessionSimpleDaoSupport;
 import net.lanlalix.eiwaf.web.util.page.PageVO;
 
 import org.apache.ibatis.session.RowBounds;
 import org.apache.ibatis.session.SqlSession;
-
-import net.lanlalix.eiwaf.dao.mybatis.SqlSessionSimpleDaoSupport;
 
 /**
  * Example DAO: one page of items through a session of the default factory.
