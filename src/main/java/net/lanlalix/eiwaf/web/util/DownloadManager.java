@@ -14,9 +14,9 @@ import org.apache.log4j.Logger;
 import org.springframework.util.FileCopyUtils;
 
 /**
- * Sends one stored file, or several zipped into one, as a download on the servlet response. Name, charset, MIME mode and zip
- * flag are kept in fields, so an instance is set up for one download and download is called
- * afterwards.
+ * Sends one stored file, or several zipped into one, as a download on the servlet response. Name,
+ * charset, MIME mode and zip flag are kept in fields, so an instance is set up for one download and
+ * download is called afterwards.
  */
 public class DownloadManager {
 	
