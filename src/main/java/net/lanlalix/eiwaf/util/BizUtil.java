@@ -110,7 +110,7 @@ public class BizUtil {
      * 카드번호 포맷 (16자리 ####-####-####-####, 15자리 ####-######-#####)
      */
     public static String getFmtCardNo(String value) {
-        String digits = digits(value);
+        String digits = cardDigits(value);
         if (digits == null) {
             return value;
         }
@@ -121,8 +121,8 @@ public class BizUtil {
      * 카드번호 마스킹 (7번째 자리부터 끝 4자리 전까지 마스킹)
      */
     public static String getCryptFmtCardNo(String value, boolean dash) {
-        String digits = digits(value);
-        if (digits == null || cardGroups(digits.length()) == null) {
+        String digits = cardDigits(value);
+        if (digits == null) {
             return value;
         }
         int len = digits.length();
@@ -137,8 +137,8 @@ public class BizUtil {
      * @param isShortcut true이면 카드사 약칭
      */
     public static String getCardBrand(String value, boolean isShortcut) {
-        String digits = digits(value);
-        if (digits == null || cardGroups(digits.length()) == null) {
+        String digits = cardDigits(value);
+        if (digits == null) {
             return value;
         }
         for (String[] brand : CARD_BRANDS) {
@@ -155,8 +155,8 @@ public class BizUtil {
      * 카드번호 카드사 마스킹 (카드사 번호 6자리 외 마스킹)
      */
     public static String getCryptBrandCardNo(String value) {
-        String digits = digits(value);
-        if (digits == null || cardGroups(digits.length()) == null) {
+        String digits = cardDigits(value);
+        if (digits == null) {
             return value;
         }
         String masked = digits.substring(0, 6) + StringUtil.rpad("", digits.length() - 6, MASK);
@@ -171,6 +171,12 @@ public class BizUtil {
             return new int[] { 4, 6, 5 };
         }
         return null;
+    }
+
+    /* 카드번호 숫자 (15, 16자리가 아니면 null) */
+    private static String cardDigits(String value) {
+        String digits = digits(value);
+        return (digits != null && cardGroups(digits.length()) != null) ? digits : null;
     }
 
     /* 접두번호 또는 접두번호 범위(예: 2221-2720) 일치 여부 */

@@ -19,7 +19,8 @@ import org.junit.Test;
 
 public class StatusTest {
 
-	private static MessageServiceImpl messageService() throws Exception {
+	/** A message service on the test bundle, English by default. */
+	public static MessageServiceImpl messageService() throws Exception {
 		MessageServiceSource source = new MessageServiceSource();
 		source.setBasename("classpath:net/lanlalix/eiwaf/messages");
 		source.setDefaultLocale(Locale.ENGLISH);

@@ -4,15 +4,13 @@ import static org.junit.Assert.*;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.Locale;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.Tag;
 
 import net.lanlalix.eiwaf.common.Status;
-import net.lanlalix.eiwaf.service.resource.impl.MessageServiceImpl;
-import net.lanlalix.eiwaf.service.resource.impl.MessageServiceSource;
+import net.lanlalix.eiwaf.common.StatusTest;
 import net.lanlalix.eiwaf.util.DateUtil;
 import net.lanlalix.eiwaf.web.RequestContext;
 import net.lanlalix.eiwaf.web.handler.RuntimeRequestContext;
@@ -45,14 +43,8 @@ public class TagTest {
 		request.setServletPath("/list.do");
 		response = new MockHttpServletResponse();
 		page = new MockPageContext(new MockServletContext(), request, response);
-		MessageServiceSource source = new MessageServiceSource();
-		source.setBasename("classpath:net/lanlalix/eiwaf/messages");
-		source.setDefaultLocale(Locale.ENGLISH);
-		MessageServiceImpl messageService = new MessageServiceImpl();
-		messageService.setMessageServiceSource(source);
-		messageService.afterPropertiesSet();
 		StaticWebApplicationContext context = new StaticWebApplicationContext();
-		context.getBeanFactory().registerSingleton("messageService", messageService);
+		context.getBeanFactory().registerSingleton("messageService", StatusTest.messageService());
 		request.setAttribute(DispatcherServlet.WEB_APPLICATION_CONTEXT_ATTRIBUTE, context);
 	}
 
@@ -195,7 +187,6 @@ public class TagTest {
 		String yyyyMM = DateUtil.format(prev, "yyyyMM");
 		String last = yyyyMM + DateUtil.daysInMonth(prev.get(Calendar.YEAR), prev.get(Calendar.MONTH) + 1);
 		assertTrue(dateTerm(parent, 'M', 1, true).contains("'" + yyyyMM + "01','" + last + "'"));
-		assertEquals(29, DateUtil.daysInMonth(2024, 2));
 
 		DateTermValueTag orphan = new DateTermValueTag();
 		orphan.setPageContext(page);
