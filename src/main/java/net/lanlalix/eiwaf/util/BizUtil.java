@@ -139,7 +139,7 @@ public class BizUtil {
     public static String getCardBrand(String value, boolean isShortcut) {
         String digits = cardDigits(value);
         if (digits == null) {
-            return value;
+            return "";
         }
         for (String[] brand : CARD_BRANDS) {
             for (int ii = 2; ii < brand.length; ii++) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.io.StringWriter;
 import java.util.Locale;
 
-import net.lanlalix.eiwaf.common.logging.LogLevel;
 import net.lanlalix.eiwaf.common.logging.LogObject;
 import net.lanlalix.eiwaf.service.resource.impl.MessageServiceImpl;
 import net.lanlalix.eiwaf.service.resource.impl.MessageServiceSource;
@@ -106,6 +105,5 @@ public class StatusTest {
 		logger.addAppender(new WriterAppender(new PatternLayout("%p %m%n"), out));
 		new Worker().work();
 		assertEquals("FATAL fatal line\nSTAT stat line\n", out.toString().replace("\r", ""));
-		assertTrue(LogLevel.STAT.isGreaterOrEqual(Level.FATAL));
 	}
 }

@@ -32,6 +32,14 @@ public class FileUtilTest {
 		assertEquals("top", FileUtil.read(new File(out, "src/top.txt"), "UTF-8"));
 		assertEquals("\ud55c\uae00", FileUtil.read(new File(out, "src/sub/deep/kor.txt"), "UTF-8"));
 		assertFalse(FileUtil.unzip(new File(folder.getRoot(), "none.zip"), out));
+
+		File slip = new File(folder.getRoot(), "slip.zip");
+		java.util.zip.ZipOutputStream zipOut = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(slip));
+		zipOut.putNextEntry(new java.util.zip.ZipEntry("../outside.txt"));
+		zipOut.write('x');
+		zipOut.close();
+		assertTrue(FileUtil.unzip(slip, out));
+		assertFalse(new File(folder.getRoot(), "outside.txt").exists());
 	}
 
 	@Test

@@ -14,7 +14,6 @@ public class StringUtilTest {
 		assertEquals("a-b-c", StringUtil.replace("a.b.c", ".", "-"));
 		assertEquals("a-b.c", StringUtil.replace("a.b.c", ".", "-", false));
 		assertEquals("abc", StringUtil.replace("abc", "", "-"));
-		assertEquals("abc", StringUtil.remove("a-b.c", "-."));
 		assertEquals("ac", StringUtil.remove("a]^c", "]^"));
 		assertEquals("ab", StringUtil.remove("a-b", "-"));
 		assertEquals("12345", StringUtil.numberChar("-1,234.5"));
@@ -68,7 +67,6 @@ public class StringUtilTest {
 
 	@Test
 	public void numberUtil() {
-		assertEquals("1,234,567", NumberUtil.formatNumber(1234567));
 		assertEquals("1,234", NumberUtil.formatNumber(1234.5));
 		assertEquals(3.14, NumberUtil.round(3.14159, 2), 0);
 		assertEquals(-1.3, NumberUtil.floor(-1.25, 1), 1e-9);

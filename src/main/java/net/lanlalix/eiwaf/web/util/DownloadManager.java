@@ -315,10 +315,12 @@ public class DownloadManager {
 		}
 		
 		// Several files, or one with setZip(true), are sent as one temporary zip that is removed
-		// afterwards.
+		// afterwards. A zip that can't be made, as when a file is missing, sends nothing.
 		File zipFile = File.createTempFile("download", ".zip");
 		try {
-			FileUtil.zip(this.filename, zipFile.getPath());
+			if (!FileUtil.zip(this.filename, zipFile.getPath())) {
+				return DownLoadResult.NOT_FOUND;
+			}
 			return download(request, response, zipFile.getPath());
 		} finally {
 			zipFile.delete();

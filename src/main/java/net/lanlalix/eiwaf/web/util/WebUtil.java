@@ -195,9 +195,9 @@ public class WebUtil {
 		}
 		return text.replaceAll("&lt;", "<") //
 				.replaceAll("&gt;", ">") //
-				.replaceAll("&amp;", "&") //
 				.replaceAll("&apos;", "'") //
-				.replaceAll("&quot;", "\"");
+				.replaceAll("&quot;", "\"") //
+				.replaceAll("&amp;", "&");
 	}
 
 	/**

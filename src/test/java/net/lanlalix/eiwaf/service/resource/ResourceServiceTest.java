@@ -152,6 +152,8 @@ public class ResourceServiceTest {
 		ConfigServiceImpl byHost = new ConfigServiceImpl();
 		byHost.setServerTypes(types);
 		assertTrue(byHost.isQA());
+		byHost.setServerType("rl");
+		assertTrue(byHost.isRL());
 		try {
 			byHost.setServerTypes(new Properties());
 			fail();

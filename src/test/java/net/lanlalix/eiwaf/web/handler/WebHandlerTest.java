@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.StringWriter;
 import java.util.Locale;
 
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
@@ -17,6 +18,7 @@ import net.lanlalix.eiwaf.web.plugin.xecureweb.XecureWebEncryptTag;
 import net.lanlalix.eiwaf.web.plugin.xecureweb.XecureWebJstlAjaxTag;
 import net.lanlalix.eiwaf.web.plugin.xecureweb.XecureWebUtil;
 import net.lanlalix.eiwaf.web.util.WebUtil;
+import net.lanlalix.eiwaf.web.tag.JstlAjaxParamTag;
 import net.lanlalix.eiwaf.web.tag.JstlAjaxTemplateTag;
 import net.lanlalix.eiwaf.web.view.InternalResourceViewResolver;
 import net.sf.json.JSONObject;
@@ -37,6 +39,10 @@ import org.springframework.mock.web.MockServletContext;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.servlet.ModelAndView;
+
+import xecure.crypto.Cipher;
+import xecure.servlet.XecureConfig;
+import xecure.servlet.XecureSession;
 
 /**
  * Requests through the dispatcher servlet, configured in the Spring 3/4 way: annotation handler
@@ -81,6 +87,13 @@ public class WebHandlerTest {
 		@RequestMapping("/bad.do")
 		public ModelAndView bad() {
 			return getOkModelAndView("ok/page", Status.getStatusSystemException());
+		}
+
+		@RequestMapping("/bad-fail.do")
+		public ModelAndView badFail() {
+			Status status = new Status();
+			status.ok();
+			return getFailModelAndView("fail/page", status);
 		}
 
 		@RequestMapping("/error.do")
@@ -184,6 +197,10 @@ public class WebHandlerTest {
 		status = (Status) request.getAttribute(Status.REQUEST_NAME);
 		assertEquals(Status.TYPE_EXCEPTION, status.getCode());
 		assertEquals("Wrong type OK", status.getMessage());
+
+		request = request("/bad-fail.do");
+		assertEquals("/WEB-INF/jsp/error.jsp", send(request).getForwardedUrl());
+		assertEquals("Wrong type FAIL", ((Status) request.getAttribute(Status.REQUEST_NAME)).getMessage());
 	}
 
 	@Test
@@ -209,6 +226,13 @@ public class WebHandlerTest {
 		assertEquals("main", request.getAttribute(InternalResourceViewResolver.JSTLAJAX_TEMPLATE_REQUEST_NAME));
 	}
 
+	private static void send(String path, HttpSession session, String id) throws Exception {
+		MockHttpServletRequest request = request(path);
+		request.setSession(session);
+		if (id != null) request.setParameter("id", id);
+		send(request);
+	}
+
 	@Test
 	public void loginShadowLoginAndLogout() throws Exception {
 		MockHttpServletRequest request = request("/login.do");
@@ -216,36 +240,28 @@ public class WebHandlerTest {
 		send(request);
 		HttpSession session = request.getSession();
 
-		request = request("/shadow.do");
-		request.setSession(session);
-		request.setParameter("id", "lee");
-		send(request);
-
-		request = request("/ok.do");
-		request.setSession(session);
-		send(request);
+		send("/shadow.do", session, "lee");
+		send("/ok.do", session, null);
 		assertTrue(lastContext.isLogin());
 		assertTrue(lastContext.isShadow());
 		assertEquals("lee", ((User) lastContext.getUserEntity()).id);
-		assertEquals("kim", ((User) lastContext.getOuterUserEntity()).id);
+		User kim = (User) lastContext.getOuterUserEntity();
+		assertEquals("kim", kim.id);
 		assertTrue(accessLog.toString().contains("|kim|user|ok|do|"));
 
-		request = request("/shadow.do");
-		request.setSession(session);
-		send(request);
-		request = request("/ok.do");
-		request.setSession(session);
-		send(request);
+		send("/shadow.do", session, null);
+		send("/ok.do", session, null);
 		assertFalse(lastContext.isShadow());
 		assertEquals("kim", ((User) lastContext.getUserEntity()).id);
 
-		request = request("/logout.do");
-		request.setSession(session);
-		send(request);
+		send("/shadow.do", session, "lee");
+		User lee = kim.getInnerUserEntity();
+		send("/logout.do", session, null);
 		assertNull(session.getAttribute(AbstractUserEntity.REQUEST_NAME));
-		request = request("/ok.do");
-		request.setSession(session);
-		send(request);
+		assertFalse(lee.isLogin());
+		assertFalse(kim.isLogin());
+		assertNull(kim.getInnerUserEntity());
+		send("/ok.do", session, null);
 		assertFalse(lastContext.isLogin());
 	}
 
@@ -263,31 +279,59 @@ public class WebHandlerTest {
 
 		send(request("/ok.do"));
 		assertFalse(XecureWebUtil.isXecureWeb(lastRequest));
+
+		try {
+			send(request("/ok.xw"));
+			fail();
+		} catch (ServletException e) {
+			assertEquals("no session id", e.getCause().getMessage());
+		}
+	}
+
+	static String cipher(String plainText) throws Exception {
+		XecureConfig config = new XecureConfig();
+		return new Cipher(config).BlockEncrypt(new XecureSession(config, "session1", "/", null), plainText);
 	}
 
 	@Test
 	public void xecureWebEncryptedJsonAndRedirectForm() throws Exception {
-		JSONObject plain = JSONObject.fromObject(send(request("/json.do")).getContentAsString());
-		assertEquals("4111111111111234", plain.getString("card"));
+		String plain = send(request("/json.do")).getContentAsString();
+		assertEquals("4111111111111234", JSONObject.fromObject(plain).getString("card"));
 
 		MockHttpServletRequest request = request("/json.xw");
 		request.setParameter("q", "session1");
 		JSONObject json = JSONObject.fromObject(send(request).getContentAsString());
 		assertFalse(json.has("card"));
 		assertEquals(0, json.getJSONObject("Status").getInt("code"));
-		assertTrue(json.getString("XecureWebData").length() > 0);
-		assertFalse(json.getString("XecureWebData").contains("4111"));
+		assertEquals(cipher(plain), json.getString("XecureWebData"));
 
 		String html = send(request("/form.do")).getContentAsString();
 		assertTrue(html.contains("name=\"card\" value=\"4111111111111234\""));
+		String hidden = html.substring(html.indexOf("\">", html.indexOf("action=")) + 2, html.indexOf("\n</form>"));
 		request = request("/form.xw");
 		request.setParameter("q", "session1");
 		html = send(request).getContentAsString();
 		assertTrue(html.contains("/XecureObject/xecureweb.js"));
 		assertTrue(html.contains("XecureSubmit(document.form1);"));
 		assertTrue(html.contains("action=\"/next.do\""));
-		assertTrue(html.contains("s += '"));
-		assertFalse(html.contains("4111111111111234"));
+		assertTrue(html.contains("s += '" + cipher(hidden) + "';"));
+	}
+
+	private static String content(MockPageContext page, boolean encrypt) throws Exception {
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		JstlAjaxTemplateTag template = new JstlAjaxTemplateTag();
+		template.setPageContext(page);
+		template.setBodyContent(new MockBodyContent("", response));
+		XecureWebJstlAjaxTag content = new XecureWebJstlAjaxTag();
+		content.setPageContext(page);
+		content.setParent(template);
+		content.setName("default");
+		content.setEncrypt(encrypt);
+		content.doStartTag();
+		content.setBodyContent(new MockBodyContent("4111111111111234", response));
+		content.doAfterBody();
+		template.doAfterBody();
+		return response.getContentAsString();
 	}
 
 	@Test
@@ -300,27 +344,23 @@ public class WebHandlerTest {
 		encrypt.setPageContext(page);
 		encrypt.setBodyContent(new MockBodyContent("4111111111111234", response));
 		encrypt.doAfterBody();
-		String cipher = response.getContentAsString();
-		assertTrue(cipher.length() > 0);
-		assertFalse(cipher.contains("4111"));
+		assertEquals(cipher("4111111111111234"), response.getContentAsString());
 
 		RuntimeRequestContext.getRequestContext(request, true);
 		request.setAttribute(InternalResourceViewResolver.JSTLAJAX_TEMPLATE_REQUEST_NAME, "default");
-		JstlAjaxTemplateTag template = new JstlAjaxTemplateTag();
-		template.setPageContext(page);
-		template.setBodyContent(new MockBodyContent("", response = new MockHttpServletResponse()));
-		XecureWebJstlAjaxTag content = new XecureWebJstlAjaxTag();
-		content.setPageContext(page);
-		content.setParent(template);
-		content.setName("default");
-		content.setEncrypt(true);
-		content.doStartTag();
-		content.setBodyContent(new MockBodyContent("4111111111111234", response));
-		content.doAfterBody();
-		template.doAfterBody();
-		JSONObject json = JSONObject.fromObject(response.getContentAsString());
+		JstlAjaxParamTag param = new JstlAjaxParamTag();
+		param.setPageContext(page);
+		param.setName("size");
+		param.setValue(3);
+		param.doEndTag();
+		String plain = content(page, false);
+		JSONObject json = JSONObject.fromObject(plain);
+		assertEquals("4111111111111234", json.getString("Content"));
+		assertEquals(3, json.getJSONObject("Param").getInt("size"));
+
+		json = JSONObject.fromObject(content(page, true));
 		assertFalse(json.has("Content"));
-		assertTrue(json.getString("XecureWebData").length() > 0);
-		assertFalse(json.toString().contains("4111"));
+		assertFalse(json.has("Param"));
+		assertEquals(cipher(plain), json.getString("XecureWebData"));
 	}
 }

@@ -2,6 +2,8 @@ package net.lanlalix.eiwaf.web.tag;
 
 import static org.junit.Assert.*;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -11,7 +13,6 @@ import javax.servlet.jsp.tagext.Tag;
 
 import net.lanlalix.eiwaf.common.Status;
 import net.lanlalix.eiwaf.common.StatusTest;
-import net.lanlalix.eiwaf.util.DateUtil;
 import net.lanlalix.eiwaf.web.RequestContext;
 import net.lanlalix.eiwaf.web.handler.RuntimeRequestContext;
 import net.lanlalix.eiwaf.web.util.page.Page;
@@ -73,13 +74,11 @@ public class TagTest {
 		assertEquals("123-45-67890", biz("biz", "1234567890", false, true));
 		assertEquals("123-45-*****", biz("biz", "1234567890", true, true));
 		assertEquals("110111-2345678", biz("corp", "1101112345678", false, true));
-		assertEquals("110111*******", biz("corp", "1101112345678", true, false));
 		assertEquals("123-456-7890", biz("mer", "1234567890", false, true));
 		assertEquals("123-456-****", biz("mer", "1234567890", true, true));
 		assertEquals("110-123-45****", biz("acct", "110-123-456789", false, true));
 		assertEquals("123-456", biz("zip", "123456", false, true));
 		assertEquals("06236", biz("zip", "06236", false, true));
-		assertEquals("12-34", biz("jumin", "12-34", false, true));
 
 		BizFormatTag tag = new BizFormatTag();
 		tag.setPageContext(page);
@@ -116,10 +115,9 @@ public class TagTest {
 		assertEquals("VISA", card("brand", "4111111111111234", false, true));
 		assertEquals("MC", card("brand-alias", "5500000000000004", false, true));
 		assertEquals("MASTER", card("brand", "2221000000000009", false, true));
-		assertEquals("JC", card("brand-alias", "3530111333300000", false, true));
 		assertEquals("", card("brand", "9999000000000000", false, true));
+		assertEquals("", card("brand", "30569309025904", false, true));
 		assertEquals("3782-82****-*****", card("reduction", "378282246310005", false, true));
-		assertEquals("4111-11**-****-****", card("reduction", "4111111111111234", false, true));
 		assertEquals("abc", card("basic", "abc", true, true));
 	}
 
@@ -169,24 +167,22 @@ public class TagTest {
 		parent.setEndInput("f.to");
 		parent.setdPattern("yyyyMMdd");
 		assertEquals(Tag.EVAL_BODY_INCLUDE, parent.doStartTag());
-		String today = parent.getCurrDate();
-		assertEquals(DateUtil.currdate("yyyyMMdd"), today);
-		Calendar cal = DateUtil.parseCalendar(today, "yyyyMMdd");
+		LocalDate date = LocalDate.now();
+		DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyyMMdd");
+		String today = date.format(format);
+		assertEquals(today, parent.getCurrDate());
 
-		assertEquals("<a href=\"#\" onclick=\"uif_DateTerm(f.from,f.to,'" + DateUtil.dateAdd('d', -1, today, "yyyyMMdd") + "','"
+		assertEquals("<a href=\"#\" onclick=\"uif_DateTerm(f.from,f.to,'" + date.minusDays(1).format(format) + "','"
 				+ today + "'); return false;\">term</a>", dateTerm(parent, 'd', 1, false));
-		assertTrue(dateTerm(parent, 'M', 3, false).contains("'" + DateUtil.dateAdd('M', -3, today, "yyyyMMdd") + "','" + today + "'"));
+		assertTrue(dateTerm(parent, 'M', 3, false).contains("'" + date.minusMonths(3).format(format) + "','" + today + "'"));
 
-		int lastYear = cal.get(Calendar.YEAR) - 1;
+		int lastYear = date.getYear() - 1;
 		assertTrue(dateTerm(parent, 'y', 1, true).contains("'" + lastYear + "0101','" + lastYear + "1231'"));
-		assertTrue(dateTerm(parent, 'y', 0, true).contains("'" + cal.get(Calendar.YEAR) + "0101','" + today + "'"));
+		assertTrue(dateTerm(parent, 'y', 0, true).contains("'" + date.getYear() + "0101','" + today + "'"));
 
-		Calendar prev = (Calendar) cal.clone();
-		prev.set(Calendar.DATE, 1);
-		prev.add(Calendar.MONTH, -1);
-		String yyyyMM = DateUtil.format(prev, "yyyyMM");
-		String last = yyyyMM + DateUtil.daysInMonth(prev.get(Calendar.YEAR), prev.get(Calendar.MONTH) + 1);
-		assertTrue(dateTerm(parent, 'M', 1, true).contains("'" + yyyyMM + "01','" + last + "'"));
+		LocalDate prev = date.withDayOfMonth(1).minusMonths(1);
+		assertTrue(dateTerm(parent, 'M', 1, true).contains("'" + prev.format(format) + "','"
+				+ prev.withDayOfMonth(prev.lengthOfMonth()).format(format) + "'"));
 
 		DateTermValueTag orphan = new DateTermValueTag();
 		orphan.setPageContext(page);

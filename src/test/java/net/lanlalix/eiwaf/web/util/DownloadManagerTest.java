@@ -74,7 +74,11 @@ public class DownloadManagerTest {
 	@Test
 	public void missingFileIsNotFound() throws Exception {
 		MockHttpServletResponse response = new MockHttpServletResponse();
-		DownloadManager manager = new DownloadManager(new File(folder.getRoot(), "none.txt").getPath(), "none.txt");
+		File none = new File(folder.getRoot(), "none.txt");
+		DownloadManager manager = new DownloadManager(none.getPath(), "none.txt");
+		assertEquals(DownLoadResult.NOT_FOUND, manager.download(request(), response));
+		assertEquals(0, response.getContentAsByteArray().length);
+		manager = new DownloadManager(new File[] { none, none }, "files.zip");
 		assertEquals(DownLoadResult.NOT_FOUND, manager.download(request(), response));
 		assertEquals(0, response.getContentAsByteArray().length);
 	}

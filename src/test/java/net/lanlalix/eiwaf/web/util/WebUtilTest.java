@@ -72,8 +72,8 @@ public class WebUtilTest {
 		params.put("b", null);
 		assertEquals("<input type=\"hidden\" name=\"a\" value=\"1\"><input type=\"hidden\" name=\"a\" value=\"x&quot;y\">"
 				+ "<input type=\"hidden\" name=\"b\" value=\"\">", WebUtil.generateHiddenTag(params));
-		String text = "<a href='x'>&\"</a>";
-		assertEquals("&lt;a href=&apos;x&apos;&gt;&amp;&quot;&lt;/a&gt;", WebUtil.htmlEncode(text));
+		String text = "<a href='x'>&quot;\"</a>";
+		assertEquals("&lt;a href=&apos;x&apos;&gt;&amp;quot;&quot;&lt;/a&gt;", WebUtil.htmlEncode(text));
 		assertEquals(text, WebUtil.htmlDecode(WebUtil.htmlEncode(text)));
 
 		MockHttpServletRequest request = new MockHttpServletRequest();
@@ -83,7 +83,9 @@ public class WebUtilTest {
 		request.addHeader("Proxy-Client-IP", "10.9.8.7");
 		assertTrue(WebUtil.isJson(request));
 		assertEquals("10.9.8.7", WebUtil.getClientIp(request));
-		assertEquals("ISO-8859-1", WebUtil.getCharacterEncoding(request, new org.springframework.mock.web.MockHttpServletResponse()));
+		org.springframework.mock.web.MockHttpServletResponse response = new org.springframework.mock.web.MockHttpServletResponse();
+		response.setCharacterEncoding("UTF-8");
+		assertEquals("UTF-8", WebUtil.getCharacterEncoding(request, response));
 
 		Status status = WebUtil.getAttributeStatus(request);
 		assertEquals("STATUS.New", status.getMsgCode());
