@@ -84,7 +84,8 @@ public class ExampleController extends AbstractController {
 	@RequestMapping({ "/ajax.do", "/ajax.xw" })
 	public ModelAndView ajax(HttpServletRequest request) {
 		return getOkModelAndView("jstl-ajax:main,ajax").addObject("sizes",
-				WebApplicationContextUtil.getCodeService(request).getCodeList("SIZE", CodeService.SortType.VALUE_ASC));
+				WebApplicationContextUtil.getCodeService(request).getCodeList("SIZE", CodeService.SortType.VALUE_ASC))
+				.addObject("secure", XecureWebUtil.isXecureWeb(request));
 	}
 
 	@RequestMapping({ "/json.do", "/json.xw" })
