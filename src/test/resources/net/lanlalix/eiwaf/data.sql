@@ -5,6 +5,8 @@ INSERT INTO EIWAF_CODE VALUES ('DARK', 'ko_KR', 'COLOR.R', 'D', 'dark', 'Dark re
 INSERT INTO EIWAF_MESSAGE VALUES ('db.msg', 'en', 'From database');
 INSERT INTO EIWAF_MESSAGE VALUES ('db.msg', 'ko', 'DB ko');
 INSERT INTO EIWAF_MESSAGE VALUES ('lazy.msg', 'ko', 'Lazy ko');
+INSERT INTO EIWAF_MESSAGE VALUES ('lazy.msg', 'ja', 'Lazy ja');
+INSERT INTO EIWAF_PROPERTIES VALUES ('null.key', NULL);
 INSERT INTO EIWAF_PROPERTIES VALUES ('db.key', 'db');
 INSERT INTO EIWAF_PROPERTIES VALUES ('shared.key', 'from db');
 INSERT INTO EIWAF_REQUEST_DATA VALUES ('/db/page.do', 'ko_KR', 'main', 'DB Title', 'page');

@@ -40,10 +40,12 @@ public class FileUtil {
 	}
 	
 	/**
-	 * Strips every "../" and "..\" sequence in a single pass.
+	 * Strips every "../" and "..\" sequence, again until none is left, so that no removal leaves
+	 * a new one behind.
 	 */
 	public static String removeFileRelativePath(String path) {
-		return path.replaceAll("\\.\\.\\/","").replaceAll("\\.\\.\\\\","");
+		String removed = path.replaceAll("\\.\\.\\/","").replaceAll("\\.\\.\\\\","");
+		return removed.equals(path) ? path : removeFileRelativePath(removed);
 	}
 	
 	public static String extractFileName(String filename) {
@@ -220,8 +222,9 @@ public class FileUtil {
 	 * the directory is not empty and this returns false.
 	 */
 	public static boolean rmdir(File file) {
-		if (file.exists()) {
-			for (File f : file.listFiles()) {
+		File[] files = file.listFiles();
+		if (files != null) {
+			for (File f : files) {
 				if (f.isDirectory()) {
 					rmdir(f);
 				} else {
@@ -277,9 +280,13 @@ public class FileUtil {
 				// fall back to the system touch command when the timestamp cannot be set directly
 				if (!file.setLastModified(System.currentTimeMillis())) {
 					Runtime run = Runtime.getRuntime();
-					// The command is started but not waited on, and its exit status is not
+					// The command is waited on and its streams closed; its exit status is not
 					// checked.
-					run.exec(new String[] { "touch", file.getPath() });
+					Process proc = run.exec(new String[] { "touch", file.getPath() });
+					proc.waitFor();
+					proc.getOutputStream().close();
+					proc.getInputStream().close();
+					proc.getErrorStream().close();
 				}
 			} else {
 				out = new FileOutputStream(file);
@@ -384,6 +391,10 @@ public class FileUtil {
 				if (entryName.lastIndexOf("/") > 0) {
 					String mkDirNm = entryName.substring(0,entryName.lastIndexOf("/"));
 					mkdir(new StringBuilder(tarFilename).append(mkDirNm).toString());
+				}
+				// A directory entry ("dir/") only creates its directory above.
+				if (entry.isDirectory()) {
+					continue;
 				}
 				FileOutputStream out = null;
 				try {

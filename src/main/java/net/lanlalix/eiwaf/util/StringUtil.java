@@ -793,8 +793,11 @@ public class StringUtil {
         while (st.hasMoreTokens()) {
             String token = st.nextToken();
             // Each token is split at its first '=', so "a=1;b=;c=x=y" with ";" maps a to "1", b to
-            // "" and c to "x=y". A repeated key keeps its last value.
+            // "" and c to "x=y". A repeated key keeps its last value; a token with no '=' is skipped.
             int equals = token.indexOf('=');
+            if (equals < 0) {
+                continue;
+            }
             String key = token.substring(0, equals).trim();
             String value;
             if (token.length() > equals + 1) {
@@ -1046,7 +1049,7 @@ public class StringUtil {
      */
     public static boolean containsInvalidChars(String str, String invalidChars) {
         if (str == null || invalidChars == null) {
-            return true;
+            return false;
         }
         return containsInvalidChars(str, invalidChars.toCharArray());
     }

@@ -37,9 +37,11 @@ public class FileUtilTest {
 		java.util.zip.ZipOutputStream zipOut = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(slip));
 		zipOut.putNextEntry(new java.util.zip.ZipEntry("../outside.txt"));
 		zipOut.write('x');
+		zipOut.putNextEntry(new java.util.zip.ZipEntry("empty/"));
 		zipOut.close();
 		assertTrue(FileUtil.unzip(slip, out));
 		assertFalse(new File(folder.getRoot(), "outside.txt").exists());
+		assertTrue(new File(out, "empty").isDirectory());
 	}
 
 	@Test
@@ -71,5 +73,6 @@ public class FileUtilTest {
 		assertEquals("gz", FileUtil.extractFileExtension("a/x.tar.gz"));
 		assertEquals("", FileUtil.extractFileExtension(".profile"));
 		assertEquals("etc/passwd", FileUtil.removeFileRelativePath("../../etc/passwd"));
+		assertEquals("etc/passwd", FileUtil.removeFileRelativePath("....//etc/passwd"));
 	}
 }

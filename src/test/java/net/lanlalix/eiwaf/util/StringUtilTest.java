@@ -26,10 +26,11 @@ public class StringUtilTest {
 		assertArrayEquals(new String[] { "a", "b" }, StringUtil.split("a,b,c", ",", 2));
 		assertArrayEquals(new String[] { "a", "", "" }, StringUtil.split("a", ",", 3));
 		assertEquals(Arrays.asList("a", "b"), StringUtil.spritList(" a , b", ","));
-		Map<String, String> map = StringUtil.spritMap("a=1;b=;c=x=y", ";");
+		Map<String, String> map = StringUtil.spritMap("a=1;b=;c=x=y;d", ";");
 		assertEquals("1", map.get("a"));
 		assertEquals("", map.get("b"));
 		assertEquals("x=y", map.get("c"));
+		assertFalse(map.containsKey("d"));
 		assertEquals("a,,b", StringUtil.patch(new String[] { "a", null, "b" }, ","));
 		assertEquals("a,b", StringUtil.patch(new String[] { "a", "", "b" }, ",", false));
 	}

@@ -14,7 +14,7 @@ import org.apache.ibatis.session.TransactionIsolationLevel;
  * and serves every openSession overload without a name.
  */
 public class SqlSessionSimpleManager {
-	private static SqlSessionSimpleManager sqlsessionSimplemanager;
+	private static volatile SqlSessionSimpleManager sqlsessionSimplemanager;
 	
 	public static final String DEFAULT_SQLSESSIONFACTORY_NAME = "default";
 	
@@ -25,7 +25,7 @@ public class SqlSessionSimpleManager {
 	 * Set once the default factory has been bound; clear() resets it, after which the next lookup
 	 * binds again or throws.
 	 */
-	private boolean available;
+	private volatile boolean available;
 	
 	private SqlSessionSimpleManager() {
 		cachedSqlsessionfactory = new HashMap<String, SqlSessionFactory>();
@@ -107,8 +107,12 @@ public class SqlSessionSimpleManager {
 	}
 	
 	private static SqlSessionFactory getSqlSessionFactory(String name) {
-		// An unregistered name yields null here.
-		return peekSqlSessionSimpleManager().cachedSqlsessionfactory.get(name);
+		SqlSessionFactory factory = peekSqlSessionSimpleManager().cachedSqlsessionfactory.get(name);
+		if (factory == null) {
+			// An unregistered name is named in the failure.
+			throw new RuntimeException(SqlSessionSimpleManager.class.getSimpleName() + " has no SqlSessionFactory [" + name + "]");
+		}
+		return factory;
 	}
 	
 	private static SqlSessionFactory getSqlSessionFactory() {

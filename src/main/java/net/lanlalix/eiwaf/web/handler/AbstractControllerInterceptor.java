@@ -122,11 +122,13 @@ public abstract class AbstractControllerInterceptor extends AbstractHandlerInter
         // 요청에 대한 사후처리를 진행한다.
         postHandle(request, response, handler, modelAndView, requestContext);
 
+        // A handler that wrote the response itself leaves no modelAndView, and so no status.
+        if (modelAndView == null) return;
+
         // postHandleAfter 사후처리를 진행한다.
         postHandleAfter(request, response, handler, modelAndView, requestContext);
 
-        // A null modelAndView, or a model without a Status under Status.REQUEST_NAME, throws
-        // NullPointerException here.
+        // A model without a Status under Status.REQUEST_NAME throws NullPointerException here.
         ModelMap modelMap = modelAndView.getModelMap();
         Status status = (Status) modelMap.get(Status.REQUEST_NAME);
 

@@ -39,8 +39,8 @@ public class DefaultControllerInterceptor extends AbstractControllerInterceptor 
     }
 
     /**
-     * Final, so subclasses cannot change how the template name is extracted. A null modelAndView
-     * throws NullPointerException.
+     * Final, so subclasses cannot change how the template name is extracted. It is not called for
+     * a null modelAndView.
      */
     @Override
     final void postHandleAfter(HttpServletRequest request,

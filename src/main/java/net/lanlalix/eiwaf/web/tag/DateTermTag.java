@@ -191,7 +191,9 @@ public class DateTermTag extends BodyTagSupport {
 	 */
 	public int doStartTag() throws JspException { 
 		// The body is included without buffering. Each nested DateTermValueTag finds this tag as
-		// its ancestor and reads the inputs, the pattern and the current date from it.
+		// its ancestor and reads the inputs, the pattern and the current date from it. A pooled
+		// instance works out the current date again on each use.
+		currDate = null;
 		return EVAL_BODY_INCLUDE;
 	}
 }

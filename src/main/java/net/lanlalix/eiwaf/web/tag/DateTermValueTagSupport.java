@@ -167,7 +167,7 @@ public abstract class DateTermValueTagSupport extends BodyTagSupport {
 			StringBuilder buff = new StringBuilder();
 			// The default BodyTagSupport start buffers the body, so its text appears only here, as
 			// the link label.
-			renderDateTerm(buff, getBodyContent().getString(), function, startInput, endInput, startDate, endDate);
+			renderDateTerm(buff, getBodyContent() == null ? "" : getBodyContent().getString(), function, startInput, endInput, startDate, endDate);
 			
 			out.print(buff.toString());
 		} catch (Throwable t) {

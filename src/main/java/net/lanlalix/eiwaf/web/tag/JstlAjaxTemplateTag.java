@@ -160,7 +160,8 @@ public class JstlAjaxTemplateTag extends BodyTagSupport implements TryCatchFinal
      * doFinally
      */
     public void doFinally() {
-
+        // A pooled instance starts its next use without the last content.
+        init();
     }
 
     /**

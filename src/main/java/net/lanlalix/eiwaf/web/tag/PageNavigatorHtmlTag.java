@@ -77,7 +77,8 @@ public class PageNavigatorHtmlTag extends BodyTagSupport {
 		// renders. With no such ancestor the body is dropped.
 		PageNavigatorTagSupport tag = (PageNavigatorTagSupport) findAncestorWithClass(this, PageNavigatorTagSupport.class);
 		if(tag != null) {
-			String src = getBodyContent().getString();
+			// An empty body sets no body content and gives an empty fragment.
+			String src = getBodyContent() == null ? "" : getBodyContent().getString();
 			// Type is matched ignoring case; a null or unknown type drops the body.
 			if(TYPE_HREF.equalsIgnoreCase(type)) {
 				tag.setHref(src);

@@ -15,8 +15,8 @@ import net.lanlalix.eiwaf.util.StringUtil;
 
 /**
  * Static readers for request parameters with defaults. Array readers with a scalar default return
- * null when the parameter is absent, and the overloads taking an array default return that array
- * instead.
+ * null when the parameter is absent, except the String one, which returns the default alone in an
+ * array; the overloads taking an array default return that array instead.
  */
 public class ParameterUtil {
 	public static String getParameter(HttpServletRequest request, String name) {
@@ -379,9 +379,10 @@ public class ParameterUtil {
 				
 				// A field sent once is copied into every bean, and a field sent several times is
 				// taken by position. A field with more than one value but fewer than the longest
-				// throws IndexOutOfBoundsException at its first missing index. For example,
+				// is left unset from its first missing index on. For example,
 				// name=a&name=b&age=30 gives two beans, both with age 30.
 				if (values.size() > 1) {
+					if (i >= values.size()) continue;
 					value = values.get(i);
 				} else {
 					value = values.get(0);

@@ -59,8 +59,8 @@ public class SqlSessionSimpleDaoSupportTest {
 	@Test
 	public void daoOpensDefaultAndNamedSessions() {
 		PropertiesDao dao = new PropertiesDao();
-		assertEquals(2, dao.list(null).size());
-		assertEquals(2, dao.list("second").size());
+		assertEquals(3, dao.list(null).size());
+		assertEquals(3, dao.list("second").size());
 	}
 
 	@Test
@@ -121,6 +121,6 @@ public class SqlSessionSimpleDaoSupportTest {
 		}
 		bean.setSqlSessionFactory(factory);
 		bean.afterPropertiesSet();
-		assertEquals(2, new PropertiesDao().list("second").size());
+		assertEquals(3, new PropertiesDao().list("second").size());
 	}
 }

@@ -90,6 +90,9 @@ public class ResourceServiceTest {
 		MessageService messages = bean("messageService", MessageService.class);
 		assertEquals("Hello Kim", messages.getMessage("greeting", new Object[] { "Kim" }));
 		assertEquals("\uc548\ub155 Kim", messages.getMessage("greeting", new Object[] { "Kim" }, Locale.KOREAN));
+		// The same text formats numbers in each locale's own way.
+		assertEquals("Wrong type 1,234.5", messages.getMessage("STATUS.TypeException", new Object[] { 1234.5 }));
+		assertEquals("Wrong type 1.234,5", messages.getMessage("STATUS.TypeException", new Object[] { 1234.5 }, Locale.GERMAN));
 		assertEquals("From database", messages.getMessage("db.msg"));
 		assertEquals("DB ko", messages.getMessage("db.msg", Locale.KOREAN));
 		assertEquals("English only", messages.getMessage("only.en", Locale.KOREAN));
@@ -113,8 +116,16 @@ public class ResourceServiceTest {
 		MessageServiceImpl messages = new MessageServiceImpl();
 		messages.setMessageServiceSource(source);
 		messages.afterPropertiesSet();
+		assertEquals("\uc548\ub155 Kim", messages.getMessage("greeting", new Object[] { "Kim" }, Locale.KOREAN));
 		assertEquals("Lazy ko", messages.getMessage("lazy.msg", Locale.KOREAN));
 		assertEquals("From database", messages.getMessage("db.msg", "none", Locale.ENGLISH));
+		assertEquals("none", messages.getMessage("lazy.msg", "none", Locale.ENGLISH));
+
+		// Past the locale limit, a new locale's rows must not land in the default locale's messages.
+		for (int ii = 0; ii < 100; ii++) {
+			messages.getMessage("greeting", "none", new Locale("x" + ii));
+		}
+		assertEquals("Lazy ja", messages.getMessage("lazy.msg", Locale.JAPANESE));
 		assertEquals("none", messages.getMessage("lazy.msg", "none", Locale.ENGLISH));
 	}
 
@@ -137,6 +148,7 @@ public class ResourceServiceTest {
 		lazy.afterPropertiesSet();
 		assertEquals("db", lazy.getString("db.key"));
 		assertEquals("def", lazy.getString("none", "def"));
+		assertNull(lazy.getString("null.key"));
 	}
 
 	@Test

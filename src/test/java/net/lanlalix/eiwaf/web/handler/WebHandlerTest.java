@@ -7,6 +7,7 @@ import java.util.Locale;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import net.lanlalix.eiwaf.common.Status;
@@ -96,6 +97,11 @@ public class WebHandlerTest {
 			return getFailModelAndView("fail/page", status);
 		}
 
+		@RequestMapping("/write.do")
+		public void write(HttpServletResponse response) throws Exception {
+			response.getWriter().write("written");
+		}
+
 		@RequestMapping("/error.do")
 		public ModelAndView error() {
 			throw new IllegalStateException("broken");
@@ -182,6 +188,10 @@ public class WebHandlerTest {
 		assertFalse(lastContext.isLogin());
 		assertFalse(XecureWebUtil.isXecureWeb(lastRequest));
 		assertTrue(accessLog.toString().contains("STAT " + WebUtil.getServerIp() + "|10.1.2.3|unknown|unknownUser|unknownUser|ok|do|OK|ok/page|OK|"));
+
+		// A handler that writes the response itself has no view and no status.
+		assertEquals("written", send(request("/write.do")).getContentAsString());
+		assertTrue(accessLog.toString().contains("|write|do|unknown|unknown|OK|"));
 	}
 
 	@Test

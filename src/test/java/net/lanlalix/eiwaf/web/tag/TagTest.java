@@ -184,6 +184,11 @@ public class TagTest {
 		assertTrue(dateTerm(parent, 'M', 1, true).contains("'" + prev.format(format) + "','"
 				+ prev.withDayOfMonth(prev.lengthOfMonth()).format(format) + "'"));
 
+		// A pooled tag used again with another pattern works the current date out again.
+		parent.setdPattern("yyyy-MM-dd");
+		parent.doStartTag();
+		assertEquals(date.toString(), parent.getCurrDate());
+
 		DateTermValueTag orphan = new DateTermValueTag();
 		orphan.setPageContext(page);
 		try {
@@ -198,7 +203,7 @@ public class TagTest {
 		html.setPageContext(page);
 		html.setParent(nav);
 		html.setType(type);
-		html.setBodyContent(new MockBodyContent(body, response));
+		if (body != null) html.setBodyContent(new MockBodyContent(body, response));
 		html.doEndTag();
 	}
 
@@ -229,6 +234,7 @@ public class TagTest {
 		PageNavigatorTag noHref = new PageNavigatorTag();
 		noHref.setPageContext(page);
 		noHref.setSource(PageNavigator.getInstance(new Page()));
+		fragment(noHref, "FIRST", null);
 		try {
 			noHref.doEndTag();
 			fail();
@@ -268,6 +274,15 @@ public class TagTest {
 		assertEquals(3, json.getJSONObject("Param").getInt("size"));
 		assertEquals("STATUS.New", json.getJSONObject("Status").getString("msgCode"));
 		assertEquals("New", json.getJSONObject("Status").getString("message"));
+
+		// A pooled template used again without content sends the empty-content error.
+		template.doFinally();
+		response = new MockHttpServletResponse();
+		page = new MockPageContext(new MockServletContext(), request, response);
+		template.setPageContext(page);
+		template.setBodyContent(new MockBodyContent("", response));
+		template.doAfterBody();
+		assertEquals(Status.VIEW_EXCEPTION, JSONObject.fromObject(out()).getJSONObject("Status").getInt("code"));
 	}
 
 	@Test

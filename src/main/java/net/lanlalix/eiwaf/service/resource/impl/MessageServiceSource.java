@@ -3,11 +3,12 @@ package net.lanlalix.eiwaf.service.resource.impl;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.MessageFormat;
-import java.util.HashMap;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.lanlalix.eiwaf.common.WafException;
 import net.lanlalix.eiwaf.service.resource.I18nKey;
@@ -39,8 +40,8 @@ import org.springframework.util.StringUtils;
 public class MessageServiceSource extends AbstractMessageSource implements ResourceLoaderAware {
 
 	/**
-	 * Once more than 100 locales are cached, a further new locale gets the default locale's
-	 * Properties instead of its own.
+	 * Once more than 100 locales are cached, a further new locale gets an uncached Properties
+	 * that reads through to the default locale's, so its loads never write into them.
 	 */
 	private static final int MAX_LOCALE_COUNT = 100;
 	private static final String DEFAULT_LOCALE_SEPERATOR = "_";
@@ -53,15 +54,16 @@ public class MessageServiceSource extends AbstractMessageSource implements Resou
 	 * There is one Properties per locale. File and DB messages of the same locale are merged into
 	 * it, and later loads overwrite earlier keys.
 	 */
-	private final Map<Locale, Properties> cachedMergedProperties = new HashMap<Locale, Properties>();
+	private final Map<Locale, Properties> cachedMergedProperties = new ConcurrentHashMap<Locale, Properties>();
 	/**
-	 * Keyed by the message text, not the code, so codes that share a text share one MessageFormat.
+	 * Keyed by the locale and the message text, not the code, so codes that share a text in one
+	 * locale share one MessageFormat.
 	 */
-	private final Map<String, MessageFormat> cachedMessageFormats = new HashMap<String, MessageFormat>();
+	private final Map<List<Object>, MessageFormat> cachedMessageFormats = new ConcurrentHashMap<List<Object>, MessageFormat>();
 	/**
 	 * Marks locales whose files were already read. Only the key is checked.
 	 */
-	private final Map<Locale, String> cachedLocaleProperties = new HashMap<Locale, String>();
+	private final Map<Locale, String> cachedLocaleProperties = new ConcurrentHashMap<Locale, String>();
 
 	private boolean fallbackToDefaultLocale = true;
 	private boolean loadAllDatabaseMessage = true;
@@ -280,6 +282,7 @@ public class MessageServiceSource extends AbstractMessageSource implements Resou
 			if(!tmpLocaleField.equals(localeField)){
 				if (!StringUtils.hasText(localeField)) {
 					logger.warn("Field 'locale' must not be empty");
+					tmpLocaleField = "";
 					properties = null;
 				}
 				else {
@@ -387,13 +390,14 @@ public class MessageServiceSource extends AbstractMessageSource implements Resou
 	protected MessageFormat resolveCode(String code, Locale locale) {
 		String message = getInternalMessage(code, locale);
 		if (message == null) return null;
-		MessageFormat messageFormat = this.cachedMessageFormats.get(message);
+		List<Object> formatKey = Arrays.<Object>asList(locale, message);
+		MessageFormat messageFormat = this.cachedMessageFormats.get(formatKey);
 		if (messageFormat != null) {
 			return messageFormat;
 		}
-		// Cache MessageFormat instance by message text.
+		// Cache MessageFormat instance by locale and message text.
 		messageFormat = createMessageFormat(message, locale);
-		this.cachedMessageFormats.put(message, messageFormat);
+		this.cachedMessageFormats.put(formatKey, messageFormat);
 		return messageFormat;
 	}
 
@@ -406,7 +410,7 @@ public class MessageServiceSource extends AbstractMessageSource implements Resou
 			// the same locale.
 			if (properties != null) return properties;
 			if (this.cachedMergedProperties.size() > MAX_LOCALE_COUNT) {
-				return this.cachedMergedProperties.get(this.defaultLocale);
+				return new Properties(this.cachedMergedProperties.get(this.defaultLocale));
 			}
 			properties = new Properties();
 			this.cachedMergedProperties.put(locale, properties);
@@ -430,7 +434,9 @@ public class MessageServiceSource extends AbstractMessageSource implements Resou
 		}
 		if(this.sqlSessionFactory != null && !this.loadAllDatabaseMessage){
 			I18nKey i18nKey = new I18nKey(code,locale);
-			message = getDbMessage(properties, i18nKey);
+			// The locale's files, read just above, come before the database.
+			message = properties.getProperty(code);
+			if(message == null) message = getDbMessage(properties, i18nKey);
 		}else{
 			// For the default locale with bulk DB loading, all its sources were loaded in init. A
 			// miss here is final, since fallback would read the same Properties.

@@ -88,9 +88,9 @@ public class PropertiesServiceImpl extends PropertiesLoaderSupport implements Pr
             final PropertiesMapper mapper = session.getMapper(PropertiesMapper.class);
             List<PropertiesVO> propList = mapper.selectAllProperties();
             if(propList != null) {
-                // Properties rejects a null key or value with NullPointerException, which stops
-                // the remaining rows and ends up in the catch of afterPropertiesSet.
-                for(PropertiesVO propVO : propList) cachedProperties.put(propVO.getKey_field(), propVO.getValue_field());
+                // Properties rejects a null value, so a row without a value is skipped and its key
+                // stays absent, as if it had no row.
+                for(PropertiesVO propVO : propList) if(propVO.getValue_field() != null) cachedProperties.put(propVO.getKey_field(), propVO.getValue_field());
             }
         } finally {
             if (session != null) {
@@ -113,7 +113,7 @@ public class PropertiesServiceImpl extends PropertiesLoaderSupport implements Pr
             session = this.sqlSessionFactory.openSession(true);
             final PropertiesMapper mapper = session.getMapper(PropertiesMapper.class);
             PropertiesVO propVO = mapper.selectProperties(key);
-            if(propVO != null) {
+            if(propVO != null && propVO.getValue_field() != null) {
                 // A hit is cached, so later lookups of that key skip the database; a miss is not
                 // cached and queries again every time.
                 cachedProperties.put(propVO.getKey_field(), propVO.getValue_field());

@@ -1,9 +1,9 @@
 package net.lanlalix.eiwaf.service.resource.impl;
 
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.lanlalix.eiwaf.common.WafException;
 import net.lanlalix.eiwaf.service.resource.RequestData;
@@ -36,7 +36,7 @@ public class RequestDataServiceImpl implements RequestDataService  {
     /**
      * Keyed by the full request path as given, not by the parsed request key.
      */
-    private final Map<String, RequestDataEntity> cachedRequestData = new HashMap<String, RequestDataEntity>();
+    private final Map<String, RequestDataEntity> cachedRequestData = new ConcurrentHashMap<String, RequestDataEntity>();
     
     private SqlSessionFactory sqlSessionFactory;
     
@@ -123,14 +123,19 @@ public class RequestDataServiceImpl implements RequestDataService  {
     
     @Override
     public RequestData getRequestData(String requestPath) {
-        return cachedRequestData.get(requestPath);
+        RequestDataEntity requestData = cachedRequestData.get(requestPath);
+        if(requestData == null) return null;
+        // The entity lock waits for a scan of the same entry that is still running.
+        synchronized (requestData) {
+            return requestData;
+        }
     }
 
     @Override
     public RequestData getRequestData(String requestPath, Object controller) {
         // A cached entry, from the database or an earlier scan, takes precedence; the controller
         // is scanned only on a miss.
-        RequestDataEntity requestData = cachedRequestData.get(requestPath);
+        RequestData requestData = getRequestData(requestPath);
         if(requestData != null) return requestData;
         return addAnnotationRequestData(requestPath, controller);
     }

@@ -24,6 +24,7 @@ public class XecureWebUtil {
 			// Without a wrapped request, the session is rebuilt from "q". For example, "abc;x"
 			// gives the id "abc", and a value with no ';' is used whole.
 			String sid = request.getParameter("q");
+			if (sid == null) throw new XecureServletException("no session id");
 			int sidIdx = sid.indexOf(';');
 			// A leading ';' means the session id is empty.
 			if (sidIdx == 0) throw new XecureServletException("no session id");
@@ -80,6 +81,7 @@ public class XecureWebUtil {
 		
 		if (!isXecureWeb(request)) {
 			String sid = request.getParameter("q");
+			if (sid == null) throw new XecureServletException("no session id");
 			int sidIdx = sid.indexOf(';');
 			if (sidIdx == 0) throw new XecureServletException("no session id");
 			if (sidIdx < 0) sidIdx = sid.length();
