@@ -103,7 +103,7 @@ public class Status implements Serializable, JSONString {
 	private String message;
 
 	/** [boolean] msg가 우선순위 */
-	private boolean messagPriorityeMethod;
+	private boolean messagePriority;
 
 	/**
 	 * 생성자
@@ -202,7 +202,7 @@ public class Status implements Serializable, JSONString {
 		setOkCode(msgCode, null, message);
 		// This must run after setOkCode, because setStatus clears the flag. In the other order,
 		// setMessageByCode would overwrite the literal message.
-		messagPriorityeMethod = true;
+		messagePriority = true;
 	}
 
 
@@ -259,7 +259,7 @@ public class Status implements Serializable, JSONString {
 		setFailCode(msgCode, null, message);
 		// This must run after setFailCode, because setStatus clears the flag. In the other order,
 		// the literal message would be replaced by a lookup.
-		messagPriorityeMethod = true;
+		messagePriority = true;
 	}
 
 
@@ -288,7 +288,7 @@ public class Status implements Serializable, JSONString {
 		this.message = message;
 		// Every ok/fail call resets message priority. A later ok(msgCode) makes the message
 		// resolvable again, even after ok2 or fail2.
-		messagPriorityeMethod = false;
+		messagePriority = false;
 	}
 
 	/**
@@ -517,7 +517,7 @@ public class Status implements Serializable, JSONString {
     public void setMessageByCode(MessageService messageService, Locale  locale) {
     	// Statuses set through ok2/fail2 keep their literal message. All others are overwritten on
     	// each call, even if a message was already resolved.
-    	if (!messagPriorityeMethod) {
+    	if (!messagePriority) {
 	    	if (messageService == null) {
 	    		// A missing service leaves this placeholder text instead of throwing.
 	    		message = "NotFoundMessageService";

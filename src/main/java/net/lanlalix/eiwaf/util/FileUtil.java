@@ -336,18 +336,18 @@ public class FileUtil {
 		return true;
 	}
 	
-	private static void internalZip(File[] files, ZipOutputStream zipOut, String tarDir) throws Exception {
+	private static void internalZip(File[] files, ZipOutputStream zipOut, String entryDir) throws Exception {
 		for (int ii=0; ii<files.length; ii++) {
 			File cFile = new File(files[ii].getPath());
 			if (cFile.isDirectory()) {
 				File[] subFiles = cFile.listFiles();
 				// The entry prefix grows by one directory name plus "/" per level.
-				internalZip(subFiles, zipOut, new StringBuilder(tarDir).append(cFile.getName()).append("/").toString());
+				internalZip(subFiles, zipOut, new StringBuilder(entryDir).append(cFile.getName()).append("/").toString());
 			} else {
 				FileInputStream in = null;
 				try {
 					in = new FileInputStream(cFile);
-					zipOut.putNextEntry(new ZipEntry(new StringBuilder(tarDir).append(files[ii].getName()).toString()));
+					zipOut.putNextEntry(new ZipEntry(new StringBuilder(entryDir).append(files[ii].getName()).toString()));
 					byte[] buffer = new byte[getBufferSize()];
 					int n = -1;
 					while ((n = in.read(buffer)) != -1) {
@@ -363,19 +363,19 @@ public class FileUtil {
 		}
 	}
 	
-	public static boolean unzip(String zipFilename, String tarFilename) {
-		return unzip(new File(zipFilename), new File(tarFilename));
+	public static boolean unzip(String zipFilename, String targetDirname) {
+		return unzip(new File(zipFilename), new File(targetDirname));
 	}
 	
-	public static boolean unzip(File zipFile, File tarFile) {
+	public static boolean unzip(File zipFile, File targetDir) {
 		// Entry names are appended to this directory-plus-separator prefix.
-		String tarFilename = new StringBuilder(tarFile.getPath()).append(File.separatorChar).toString();
+		String targetPath = new StringBuilder(targetDir.getPath()).append(File.separatorChar).toString();
 		ZipInputStream in = null;
 		try {
 			in = new ZipInputStream(new FileInputStream(zipFile));
 			// A trailing separator is added to the canonical base so that a sibling such as /out2
 			// does not pass the prefix test for /out.
-			String basePath = tarFile.getCanonicalPath();
+			String basePath = targetDir.getCanonicalPath();
 			if (!basePath.endsWith(File.separator)) {
 				basePath = basePath + File.separator;
 			}
@@ -383,14 +383,14 @@ public class FileUtil {
 			while ((entry = in.getNextEntry()) != null) {
 				String entryName = entry.getName();
 				// skip entries that would be written outside the target directory
-				if (!new File(tarFilename + entryName).getCanonicalPath().startsWith(basePath)) {
+				if (!new File(targetPath + entryName).getCanonicalPath().startsWith(basePath)) {
 					continue;
 				}
 				// Parent directories come from the part before the last "/". A name with no "/",
 				// or only a leading one, creates none.
 				if (entryName.lastIndexOf("/") > 0) {
 					String mkDirNm = entryName.substring(0,entryName.lastIndexOf("/"));
-					mkdir(new StringBuilder(tarFilename).append(mkDirNm).toString());
+					mkdir(new StringBuilder(targetPath).append(mkDirNm).toString());
 				}
 				// A directory entry ("dir/") only creates its directory above.
 				if (entry.isDirectory()) {
@@ -398,7 +398,7 @@ public class FileUtil {
 				}
 				FileOutputStream out = null;
 				try {
-					out = new FileOutputStream(new StringBuilder(tarFilename).append(entryName).toString());
+					out = new FileOutputStream(new StringBuilder(targetPath).append(entryName).toString());
 					byte[] buffer = new byte[getBufferSize()];
 					int n;
 					// Reads only up to the end of the current entry. The next getNextEntry moves

@@ -14,11 +14,11 @@ import org.apache.ibatis.session.TransactionIsolationLevel;
  * and serves every openSession overload without a name.
  */
 public class SqlSessionSimpleManager {
-	private static volatile SqlSessionSimpleManager sqlsessionSimplemanager;
+	private static volatile SqlSessionSimpleManager sqlSessionSimpleManager;
 	
 	public static final String DEFAULT_SQLSESSIONFACTORY_NAME = "default";
 	
-    private final Map<String, SqlSessionFactory> cachedSqlsessionfactory;
+    private final Map<String, SqlSessionFactory> cachedSqlSessionFactory;
     private SqlSessionFactory defaultSqlSessionFactory;
 	
 	/**
@@ -28,7 +28,7 @@ public class SqlSessionSimpleManager {
 	private volatile boolean available;
 	
 	private SqlSessionSimpleManager() {
-		cachedSqlsessionfactory = new HashMap<String, SqlSessionFactory>();
+		cachedSqlSessionFactory = new HashMap<String, SqlSessionFactory>();
 		available = false;
 	}
 
@@ -36,14 +36,14 @@ public class SqlSessionSimpleManager {
 	void setSqlSessionFactory(SqlSessionFactory sqlSessionFactory) {
 		// Stored under "default", replacing any entry of that name, including one from
 		// setSqlSessionFactorys.
-		cachedSqlsessionfactory.put(DEFAULT_SQLSESSIONFACTORY_NAME, sqlSessionFactory);
+		cachedSqlSessionFactory.put(DEFAULT_SQLSESSIONFACTORY_NAME, sqlSessionFactory);
 	}
 	
 	// XXX 다중 sqlSessionFactory
 	void setSqlSessionFactorys(Map<String, SqlSessionFactory> sqlSessionFactoryMap) {
 		// Existing names are overwritten; a map holding "default" replaces a single factory set
 		// earlier.
-		cachedSqlsessionfactory.putAll(sqlSessionFactoryMap);
+		cachedSqlSessionFactory.putAll(sqlSessionFactoryMap);
 	}
 	
 	void doAvailableSqlSessionSimpleManager() {
@@ -52,32 +52,32 @@ public class SqlSessionSimpleManager {
 	
 	void clear() {
 		available = false;
-		cachedSqlsessionfactory.clear();
+		cachedSqlSessionFactory.clear();
 		defaultSqlSessionFactory = null;
 	}
 
 	boolean isEmpty() {
-		return cachedSqlsessionfactory.size() == 0;
+		return cachedSqlSessionFactory.size() == 0;
 	}
 	
 	boolean containsDefaultSqlSessionFactory() {
-		return cachedSqlsessionfactory.containsKey(DEFAULT_SQLSESSIONFACTORY_NAME);
+		return cachedSqlSessionFactory.containsKey(DEFAULT_SQLSESSIONFACTORY_NAME);
 	}
 	
 	String[] getSqlSessionFactoryNames() {
 		// A snapshot; later registrations do not change the returned array.
-		return cachedSqlsessionfactory.keySet().toArray(new String[cachedSqlsessionfactory.size()]);
+		return cachedSqlSessionFactory.keySet().toArray(new String[cachedSqlSessionFactory.size()]);
 	}
 
 	static SqlSessionSimpleManager getInstance() {
-		if (sqlsessionSimplemanager == null) {
+		if (sqlSessionSimpleManager == null) {
 			synchronized (SqlSessionSimpleManager.class) {
-				if (sqlsessionSimplemanager == null) {
-					sqlsessionSimplemanager = new SqlSessionSimpleManager();
+				if (sqlSessionSimpleManager == null) {
+					sqlSessionSimpleManager = new SqlSessionSimpleManager();
 				}
 			}
 		}
-		return sqlsessionSimplemanager;
+		return sqlSessionSimpleManager;
 	}
 	
 	/**
@@ -91,7 +91,7 @@ public class SqlSessionSimpleManager {
 				// Once bound, the default factory stays even if "default" is later replaced in the
 				// map, until clear().
 				if (manager.defaultSqlSessionFactory == null) {
-					SqlSessionFactory defFactory = manager.cachedSqlsessionfactory.get(DEFAULT_SQLSESSIONFACTORY_NAME);
+					SqlSessionFactory defFactory = manager.cachedSqlSessionFactory.get(DEFAULT_SQLSESSIONFACTORY_NAME);
 					if (defFactory == null) {
 						// Failed at initializing.
 						String thisClz = SqlSessionSimpleManager.class.getSimpleName();
@@ -107,7 +107,7 @@ public class SqlSessionSimpleManager {
 	}
 	
 	private static SqlSessionFactory getSqlSessionFactory(String name) {
-		SqlSessionFactory factory = peekSqlSessionSimpleManager().cachedSqlsessionfactory.get(name);
+		SqlSessionFactory factory = peekSqlSessionSimpleManager().cachedSqlSessionFactory.get(name);
 		if (factory == null) {
 			// An unregistered name is named in the failure.
 			throw new RuntimeException(SqlSessionSimpleManager.class.getSimpleName() + " has no SqlSessionFactory [" + name + "]");

@@ -39,10 +39,10 @@ public abstract class UserDefineServiceSupport extends LogObject implements Reso
 	
 	@Override
 	public void afterPropertiesSet() throws WafException {
-		String classReourceName = new StringBuilder(this.getClass().getName()).append("[").append(this.resourceName).append("]").toString();
+		String classResourceName = new StringBuilder(this.getClass().getName()).append("[").append(this.resourceName).append("]").toString();
 		
 		if (isInfoEnabled()) {
-			info(classReourceName + " start");
+			info(classResourceName + " start");
 		}
 		
 		// Errors are logged, not thrown, so a failed init neither aborts context start nor stops a
@@ -51,10 +51,10 @@ public abstract class UserDefineServiceSupport extends LogObject implements Reso
 			afterPropertiesSet(this.resourceName);
 			
 			if (isInfoEnabled()) {
-				info(classReourceName + " finish");
+				info(classResourceName + " finish");
 			}
 		} catch (Throwable t) {
-			error(classReourceName + " fail", t);
+			error(classResourceName + " fail", t);
 		}
 	}
 	

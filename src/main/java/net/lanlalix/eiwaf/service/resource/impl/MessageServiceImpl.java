@@ -93,8 +93,8 @@ public class MessageServiceImpl implements MessageService {
 		return this.messageServiceSource.getMessage(code, args, defaultMessage, locale);
 	}
 
-	public String getMessage(MessageSourceResolvable messagesourceresolvable, Locale locale) throws NoSuchMessageException {
-		return this.messageServiceSource.getMessage(messagesourceresolvable, locale);
+	public String getMessage(MessageSourceResolvable resolvable, Locale locale) throws NoSuchMessageException {
+		return this.messageServiceSource.getMessage(resolvable, locale);
 	}
 
 }

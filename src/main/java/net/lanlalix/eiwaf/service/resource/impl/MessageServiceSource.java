@@ -214,7 +214,7 @@ public class MessageServiceSource extends AbstractMessageSource implements Resou
 			this.cachedLocaleProperties.put(locale, locale.toString());
 			Properties properties = getMessageProperties(locale);
 			for (String basename : this.basenames) {
-				String filename = calculateFilenamesForLocale(basename, locale);
+				String filename = calculateFilenameForLocale(basename, locale);
 				// A .properties file takes precedence. The .xml file is tried only when the
 				// .properties file is missing.
 				Resource resource = this.resourceLoader.getResource(filename + MessageServiceSource.PROPERTIES_SUFFIX);
@@ -255,7 +255,7 @@ public class MessageServiceSource extends AbstractMessageSource implements Resou
 	}
 
 	/**
-	 * Load all MessgeVO From DB.
+	 * Load all MessageVO From DB.
 	 * @throws Exception 
 	 */
 	private void loadDbMessage() throws Exception {
@@ -299,7 +299,7 @@ public class MessageServiceSource extends AbstractMessageSource implements Resou
 	}
 
 	/**
-	 * Load MessgeVO From DB.
+	 * Load MessageVO From DB.
 	 * @param properties If Find a Message,put to properties
 	 * @param i18nKey PrimaryKey of MessageVO
 	 */
@@ -462,7 +462,7 @@ public class MessageServiceSource extends AbstractMessageSource implements Resou
 	 * @param locale the locale
 	 * @return the filename to check (without file extension)
 	 */
-	private String calculateFilenamesForLocale(String basename, Locale locale) {
+	private String calculateFilenameForLocale(String basename, Locale locale) {
 		String language = locale.getLanguage();
 		String country = locale.getCountry();
 		String variant = locale.getVariant();
