@@ -17,7 +17,7 @@ public class StatusException extends RuntimeException {
 	 * 생성자
 	 */
 	public StatusException() {
-		this((Status)null, (Throwable)null);
+		this((Status)null, null);
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class NumberUtil {
 		if (pos == 0)
 			return Math.round(value);
 		long posv = (long)Math.pow(10,pos);
-		double d = (double)(Math.round(value*posv));
+		double d = Math.round(value*posv);
 		return d/posv;
 	}
 	
@@ -81,7 +81,7 @@ public class NumberUtil {
 		if (pos == 0)
 			return Math.floor(value);
 		long posv = (long)Math.pow(10,pos);
-		double d = (double)(Math.floor(value*posv));
+		double d = Math.floor(value*posv);
 		return d/posv;
 	}
 	
@@ -93,7 +93,7 @@ public class NumberUtil {
 		if (pos == 0)
 			return Math.ceil(value);
 		long posv = (long)Math.pow(10,pos);
-		double d = (double)(Math.ceil(value*posv));
+		double d = Math.ceil(value*posv);
 		return d/posv;
 	}
 }

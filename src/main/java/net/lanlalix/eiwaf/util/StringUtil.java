@@ -197,7 +197,7 @@ public class StringUtil {
      * @return null 여부
      */
     public static boolean isNull(String str) {
-        return (str == null)?true:false;
+        return str == null;
     }
 
     /**
@@ -428,10 +428,7 @@ public class StringUtil {
             return def;
         }
 
-        String comma = (String) removeComma(str);
-        if (!comma.equals(str)) {
-            str = comma;
-        }
+        str = removeComma(str);
 
         try {
             return Double.parseDouble(str);
@@ -456,10 +453,7 @@ public class StringUtil {
             return def;
         }
 
-        String comma = (String) removeComma(str);
-        if (!comma.equals(str)) {
-            str = comma;
-        }
+        str = removeComma(str);
 
         try {
             return Float.parseFloat(str);
@@ -488,10 +482,7 @@ public class StringUtil {
         // Long.parseLong rejects surrounding whitespace, so the value is trimmed before the commas
         // go. Double.parseDouble and Float.parseFloat trim by themselves.
         str = str.trim();
-        String comma = (String) removeComma(str);
-        if (!comma.equals(str)) {
-            str = comma;
-        }
+        str = removeComma(str);
 
         try {
             return Long.parseLong(str);
@@ -518,10 +509,7 @@ public class StringUtil {
         }
 
         str = str.trim();
-        String comma = (String) removeComma(str);
-        if (!comma.equals(str)) {
-            str = comma;
-        }
+        str = removeComma(str);
 
         // Values out of int range, such as "3,000,000,000", throw inside parseInt and return def;
         // they do not wrap.
@@ -550,10 +538,7 @@ public class StringUtil {
         }
 
         str = str.trim();
-        String comma = (String) removeComma(str);
-        if (!comma.equals(str)) {
-            str = comma;
-        }
+        str = removeComma(str);
 
         try {
             return Short.parseShort(str);

@@ -87,14 +87,14 @@ public class SqlSessionSimpleDaoSupport extends LogObject {
 			throw (DaoException)t;
 		} else if (t instanceof SQLException) {
 			SQLException sqlEx = (SQLException)t;
-			throw new DaoException("SQLException("+sqlEx.getErrorCode()+")", ((SQLException)t));
+			throw new DaoException("SQLException("+sqlEx.getErrorCode()+")", sqlEx);
 		} else {
 			// Only the immediate cause is inspected; a SQLException nested deeper falls to the
 			// generic branch.
 			Throwable tt = t.getCause();
 			if (tt instanceof SQLException) {
 				SQLException sqlEx = (SQLException)tt;
-				throw new DaoException("SQLException("+sqlEx.getErrorCode()+")", ((SQLException)tt));				
+				throw new DaoException("SQLException("+sqlEx.getErrorCode()+")", sqlEx);				
 			} else  {
 				throw new DaoException(t.getMessage(), t);
 			}

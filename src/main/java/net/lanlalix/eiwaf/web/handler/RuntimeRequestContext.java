@@ -207,7 +207,7 @@ public class RuntimeRequestContext implements RequestContext {
 	 */
 	@SuppressWarnings("unchecked")
 	public <T extends AbstractUserEntity> T getUserEntity() {
-		T ett = (T)getInnerUserEntity();
+		T ett = getInnerUserEntity();
 		
 		if (ett != null) {
 			return ett;

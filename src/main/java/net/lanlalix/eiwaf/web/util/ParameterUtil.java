@@ -193,7 +193,7 @@ public class ParameterUtil {
 		double[] rtnVal = tmpVal;
 		
 		if (tmpVal == null) {
-			rtnVal = def;;
+			rtnVal = def;
 		}
 		
 		return rtnVal;
@@ -321,7 +321,6 @@ public class ParameterUtil {
 	public static <T> T getParemeterBean(HttpServletRequest request, Class<T> clz, boolean declaredField) throws Exception {
 		// Needs an accessible no-argument constructor; otherwise newInstance throws before any
 		// parameter is read.
-		@SuppressWarnings("unchecked")
 		T bean = clz.newInstance();
 		// Declared fields include private ones but not inherited ones, while public fields include
 		// inherited ones.
@@ -366,8 +365,7 @@ public class ParameterUtil {
 		// 생성
 		List<T> list = new ArrayList<T>();
 		for (int i=0; i<max; ++i) {
-			@SuppressWarnings("unchecked")
-			T bean = (T) clz.newInstance();
+			T bean = clz.newInstance();
 			
 			// HashMap key order is unspecified, so setters must not depend on being called in a
 			// given order.

@@ -130,11 +130,11 @@ class CodeEntity implements Code, JexlContext {
 		// Names match ignoring case; any other name gives null.
 		if ( "key".equalsIgnoreCase(param) ) {
 			return key;
-		} else if ( "value".toString().equalsIgnoreCase(param) ) {
+		} else if ( "value".equalsIgnoreCase(param) ) {
 			return value;
-		} else if ( "alias".toString().equalsIgnoreCase(param) ) {
+		} else if ( "alias".equalsIgnoreCase(param) ) {
 			return alias;
-		} else if ( "detail".toString().equalsIgnoreCase(param) ) {
+		} else if ( "detail".equalsIgnoreCase(param) ) {
 			return detail;
 		}
 		return null;

@@ -32,7 +32,7 @@ public class ConfigServiceImpl implements ConfigService {
 		Assert.notNull(beanName, "Property 'id' must not be null");
 		// The bean id must equal the name of ResourceType.CONFIG. getResourceType is final, so a
 		// subclass cannot change the expected id.
-		String resourceName = this.getResourceType().getName();;
+		String resourceName = this.getResourceType().getName();
 		if(!beanName.equals(resourceName)){
 			throw new IllegalArgumentException("Property 'id' must be " + resourceName);
 		}

@@ -24,7 +24,7 @@ public class MessageServiceImpl implements MessageService {
 	public void setBeanName(String beanName) {
 		Assert.notNull(beanName, "Property 'id' must not be null");
 		// The bean id must equal the name of ResourceType.MESSAGE.
-		String resourceName = this.getResourceType().getName();;
+		String resourceName = this.getResourceType().getName();
 		if(!beanName.equals(resourceName)){
 			throw new IllegalArgumentException("Property 'id' must be " + resourceName);
 		}
