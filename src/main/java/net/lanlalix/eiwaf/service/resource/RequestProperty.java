@@ -13,10 +13,9 @@ public @interface RequestProperty {
 	// Marks an unset attribute, because annotation members cannot default to null.
 	public static final String NULL = "${null}";
 	
-	// These defaults must stay equal to NULL for RequestDataProperty to read them as unset.
-	public String	layout()	default "${null}";
-	public String	title()		default "${null}";
-	public String	type()		default "${null}";
+	public String	layout()	default NULL;
+	public String	title()		default NULL;
+	public String	type()		default NULL;
 	
 	public String[] property()	default {};
 	public String[] value()		default {};

@@ -133,7 +133,7 @@ public abstract class AbstractControllerInterceptor extends AbstractHandlerInter
         Status status = (Status) modelMap.get(Status.REQUEST_NAME);
 
         // 코드가 -2인 상태는 예외로 던진다.
-        if (-2 == status.getCode()) {
+        if (Status.NONE == status.getCode()) {
             // A status with code -2 is thrown before the context status, response page and message
             // are set.
             throw new StatusException(status);

@@ -55,16 +55,16 @@ public class DefaultControllerInterceptor extends AbstractControllerInterceptor 
             return;
         }
 
-        if (viewName.startsWith("jstl-ajax:")) {
-            int idx = viewName.indexOf(',');
+        if (viewName.startsWith(InternalResourceViewResolver.JSTLAJAX_URL_PREFIX)) {
+            int idx = viewName.indexOf(InternalResourceViewResolver.JSTLAJAX_TEMPLATE_SPLIT_CHAR);
             String templateName;
 
             if (idx > -1) {
                 // The text between the prefix and the first comma is used; "jstl-ajax:main,page"
                 // gives "main". Without a comma the template is "default".
-                templateName = viewName.substring("jstl-ajax:".length(), idx);
+                templateName = viewName.substring(InternalResourceViewResolver.JSTLAJAX_URL_PREFIX.length(), idx);
             } else {
-                templateName = "default";
+                templateName = InternalResourceViewResolver.JSTLAJAX_TEMPLATE_DEFAULT_NAME;
             }
 
             modelAndView.addObject(InternalResourceViewResolver.JSTLAJAX_TEMPLATE_REQUEST_NAME, templateName);

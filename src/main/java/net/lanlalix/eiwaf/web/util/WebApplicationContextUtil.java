@@ -51,7 +51,7 @@ public class WebApplicationContextUtil {
 	}
 
 	public static ResourceEventListener getResourceEventListener(HttpServletRequest request) {
-		return WebApplicationContextUtil.getBean(request, "resourceEventListener", ResourceEventListener.class);
+		return WebApplicationContextUtil.getBean(request, ResourceEventListener.NAME, ResourceEventListener.class);
 	}
 
 	@SuppressWarnings("unchecked")

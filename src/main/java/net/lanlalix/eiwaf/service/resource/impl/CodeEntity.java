@@ -128,13 +128,13 @@ class CodeEntity implements Code, JexlContext {
 	
 	public Object get(String param) {
 		// Names match ignoring case; any other name gives null.
-		if ( "key".equalsIgnoreCase(param) ) {
+		if ( ATTR_KEY.equalsIgnoreCase(param) ) {
 			return key;
-		} else if ( "value".equalsIgnoreCase(param) ) {
+		} else if ( ATTR_VALUE.equalsIgnoreCase(param) ) {
 			return value;
-		} else if ( "alias".equalsIgnoreCase(param) ) {
+		} else if ( ATTR_ALIAS.equalsIgnoreCase(param) ) {
 			return alias;
-		} else if ( "detail".equalsIgnoreCase(param) ) {
+		} else if ( ATTR_DETAIL.equalsIgnoreCase(param) ) {
 			return detail;
 		}
 		return null;

@@ -114,9 +114,9 @@ public class RequestDataServiceImpl implements RequestDataService  {
         RequestDataEntity reqDataEtt = new RequestDataEntity(reqDataVO.getKey_field());
         RequestDataProperty property = new RequestDataProperty();
         // Uses the same property names that the annotation scan sets.
-        property.setProperty("layout", reqDataVO.getLayout_field());
-        property.setProperty("title", reqDataVO.getTitle_field());
-        property.setProperty("type", reqDataVO.getType_field());
+        property.setProperty(RequestDataProperty.LAYOUT, reqDataVO.getLayout_field());
+        property.setProperty(RequestDataProperty.TITLE, reqDataVO.getTitle_field());
+        property.setProperty(RequestDataProperty.TYPE, reqDataVO.getType_field());
         reqDataEtt.setRequestProperty(property);
         this.cachedRequestData.put(reqDataVO.getKey_field(), reqDataEtt);
     }
@@ -167,13 +167,13 @@ public class RequestDataServiceImpl implements RequestDataService  {
                     if(requestPath.equals(path)) {
                         RequestProperty methodProp = method.getAnnotation(RequestProperty.class);
                         if(methodProp != null) {
-                            // "${null}" marks an attribute left unset on the annotation
+                            // RequestProperty.NULL marks an attribute left unset on the annotation
                             String layout = methodProp.layout();
-                            if(!"${null}".equals(layout)) property.setProperty("layout", layout); 
+                            if(!RequestProperty.NULL.equals(layout)) property.setProperty(RequestDataProperty.LAYOUT, layout); 
                             String title = methodProp.title();
-                            if(!"${null}".equals(title)) property.setProperty("title", title);
+                            if(!RequestProperty.NULL.equals(title)) property.setProperty(RequestDataProperty.TITLE, title);
                             String type = methodProp.type();
-                            if(!"${null}".equals(type)) property.setProperty("type", type);
+                            if(!RequestProperty.NULL.equals(type)) property.setProperty(RequestDataProperty.TYPE, type);
                         }
                         // Stops at the first matching path, so other methods mapped to the same
                         // path are never consulted.

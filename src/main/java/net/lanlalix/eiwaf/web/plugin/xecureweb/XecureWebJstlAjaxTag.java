@@ -47,8 +47,8 @@ public class XecureWebJstlAjaxTag extends JstlAjaxTag {
 		// two travel only inside the cipher text.
 		String encText = XecureWebUtil.getCsEncryptText(request, response, jsonObject.toString());
 
-		jsonObject.remove("Content");
-		jsonObject.remove("Param");
+		jsonObject.remove(CONTENT_NAME);
+		jsonObject.remove(PARAM_NAME);
 		jsonObject.put(XecureWebUtil.XECUREWEBDATA_REQUEST_NAME, encText);
 	}
 	

@@ -18,6 +18,6 @@ public class XecureWebViewResolver extends InternalResourceViewResolver {
 	protected RedirectFormView createRedirectFormView(String viewName, Locale locale) throws Exception {
 		// The prefix is 14 characters long. For example, "redirect-form:/a/b" becomes the URL
 		// "/a/b".
-		return new XecureWebRedirectFormView(viewName.substring("redirect-form:".length()), isRedirectContextRelative(), getContentType(), xecureWebJs);
+		return new XecureWebRedirectFormView(viewName.substring(REDIRECTFORM_URL_PREFIX.length()), isRedirectContextRelative(), getContentType(), xecureWebJs);
 	}
 }

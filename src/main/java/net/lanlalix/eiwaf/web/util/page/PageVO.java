@@ -34,7 +34,7 @@ public class PageVO extends AbstractVO {
 	private int total_rows;
 
 	public PageVO() {
-		this(10, 10);
+		this(Page.DEFAULT_PAGE_ROWS, Page.DEFAULT_PAGE_UNIT);
 	}
 
 	public PageVO(int page_rows, int page_unit) {
@@ -44,11 +44,11 @@ public class PageVO extends AbstractVO {
 	}
 
 	public void setPage_rows(String page_rows) {
-		this.page_rows = StringUtil.nvl2(page_rows, String.valueOf(10));
+		this.page_rows = StringUtil.nvl2(page_rows, String.valueOf(Page.DEFAULT_PAGE_ROWS));
 	}
 
 	public void setPage_unit(String page_unit) {
-		this.page_unit = StringUtil.nvl2(page_unit, String.valueOf(10));
+		this.page_unit = StringUtil.nvl2(page_unit, String.valueOf(Page.DEFAULT_PAGE_UNIT));
 	}
 
 	public void setPage_no(String page_no) {
