@@ -36,7 +36,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.servlet.ModelAndView;
 
 /**
- * The example's controller: each handler uses one job of the library.
+ * The example's controller: each handler shows one part of the library.
  */
 @Controller
 @RequestProperty(layout = "example", title = "eiwaf example")
