@@ -1057,7 +1057,7 @@ public class StringUtil {
         }
         for (int ii = 0; ii < sz; ii++) {
             // An empty string is not letter-numeric. The same holds in isLetter and isNumeric.
-            if (Character.isLetterOrDigit(str.charAt(ii)) == false) {
+            if (!Character.isLetterOrDigit(str.charAt(ii))) {
                 return false;
             }
         }
@@ -1081,7 +1081,7 @@ public class StringUtil {
             return false;
         }
         for (int ii = 0; ii < sz; ii++) {
-            if (Character.isLetter(str.charAt(ii)) == false) {
+            if (!Character.isLetter(str.charAt(ii))) {
                 return false;
             }
         }
@@ -1107,7 +1107,7 @@ public class StringUtil {
         for (int ii = 0; ii < sz; ii++) {
             // Character.isDigit also accepts non-ASCII Unicode digits. A sign or a decimal point
             // makes the result false.
-            if (Character.isDigit(str.charAt(ii)) == false) {
+            if (!Character.isDigit(str.charAt(ii))) {
                 return false;
             }
         }

@@ -52,7 +52,7 @@ public class SqlSessionSimpleManagerBean implements InitializingService {
 			// call.
 			sqlSessionSimpleManager.doAvailableSqlSessionSimpleManager();
 			
-			if (logger.isInfoEnabled() == true) {
+			if (logger.isInfoEnabled()) {
 				String className = this.getClass().getName();
 				logger.info(className + " start");
 				
@@ -73,7 +73,7 @@ public class SqlSessionSimpleManagerBean implements InitializingService {
 	public void destroy() throws WafException {
 		synchronized (sqlSessionSimpleManager) {
 			sqlSessionSimpleManager.clear();
-			if (logger.isInfoEnabled() == true) {
+			if (logger.isInfoEnabled()) {
 				logger.info(this.getClass().getName() + " destroy");
 			}
 		}
